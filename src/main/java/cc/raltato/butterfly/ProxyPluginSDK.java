@@ -389,7 +389,7 @@ public void AntiTime() {
             Toast.makeText(AkSDK.getInstance().getActivity().getApplicationContext(), "您累计登录时长：" + extraData.toString() + "," + "达成防沉迷时间退出游戏", 1).show();
             BDGameSDK.forceCloseDialog(mActivity);
             // Code 7 is the same logout result used by logout().
-            AkSDK.getInstance().getResultCallback().onResult(7, StringUtil.toJSON("msg:'注销成功'"));
+            AkSDK.getInstance().getResultCallback().onResult(7, StringUtil.toJSON("{msg:'注销成功'}"));
 
 
         }

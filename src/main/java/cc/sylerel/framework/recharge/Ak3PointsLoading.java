@@ -1,12 +1,16 @@
 package cc.sylerel.framework.recharge;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -50,6 +54,54 @@ public class Ak3PointsLoading extends RelativeLayout{
      }
      private void setContext(Context context) {
          this.context = context;
+         int size = (int) (10 * context.getResources().getDisplayMetrics().density);
+         LinearLayout column = new LinearLayout(context);
+         column.setOrientation(LinearLayout.VERTICAL);
+         column.setGravity(android.view.Gravity.CENTER);
+         LinearLayout dots = new LinearLayout(context);
+         dot1 = createDot(context, dots, size);
+         dot2 = createDot(context, dots, size);
+         dot3 = createDot(context, dots, size);
+         column.addView(dots);
+         tvText = new TextView(context);
+         tvText.setVisibility(GONE);
+         column.addView(tvText);
+         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+         params.addRule(CENTER_IN_PARENT);
+         addView(column, params);
+         // Message 0 starts the three dots one frameDelay apart and repeats while showing; -1
+         // clears them.
+         handler = new Handler(Looper.getMainLooper()) {
+             @Override
+             public void handleMessage(Message msg) {
+                 if (msg.what == 0 && showing) {
+                     dot1.startAnimation(createAnimation());
+                     postDelayed(new Runnable() {
+                         public void run() { dot2.startAnimation(createAnimation()); }
+                     }, frameDelay);
+                     postDelayed(new Runnable() {
+                         public void run() { dot3.startAnimation(createAnimation()); }
+                     }, frameDelay * 2);
+                     sendEmptyMessageDelayed(0, frameDelay * 2 + duration);
+                 } else if (msg.what == -1) {
+                     dot1.clearAnimation();
+                     dot2.clearAnimation();
+                     dot3.clearAnimation();
+                 }
+             }
+         };
+     }
+
+     private ImageView createDot(Context context, LinearLayout parent, int size) {
+         GradientDrawable shape = new GradientDrawable();
+         shape.setShape(GradientDrawable.OVAL);
+         shape.setColor(0xFFFD5E3A);
+         ImageView dot = new ImageView(context);
+         dot.setImageDrawable(shape);
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+         params.setMargins(size / 2, 0, size / 2, 0);
+         parent.addView(dot, params);
+         return dot;
      }
 
      /**
