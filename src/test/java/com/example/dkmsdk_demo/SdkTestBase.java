@@ -145,6 +145,35 @@ public abstract class SdkTestBase {
         }
     }
 
+    /**
+     * Runs code that ends the process: System.exit is refused (the test JVM goes on) and the
+     * status it was called with is returned, or null when it was not called.
+     */
+    @SuppressWarnings("removal")
+    protected static Integer exitStatusOf(Runnable code) {
+        final Integer[] status = {null};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            code.run();
+        } catch (SecurityException e) {
+            // System.exit was called
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+
     protected String lastResult() {
         return results.isEmpty() ? "" : results.get(results.size() - 1);
     }
