@@ -48,11 +48,12 @@ public class SdkServer {
     private final Map<String, Long> bindings = new LinkedHashMap<>();
     private final List<Map<String, String>> events = new ArrayList<>();
 
-    private volatile int payType = Integer.getInteger("sdkserver.payType", 1);
-    private volatile String[] payChannels = split(System.getProperty("sdkserver.payChannel", ""));
-    private volatile boolean agreementOn = !"off".equals(System.getProperty("sdkserver.agreement", "on"));
+    private volatile int payType;
+    private volatile String[] payChannels;
+    private volatile boolean agreementOn;
 
     private SdkServer(int port) throws IOException {
+        reset();
         baseUrl = "http://127.0.0.1:" + port;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -73,6 +74,7 @@ public class SdkServer {
 
     // ---- settings and a test's own calls ----
 
+    /** Forgets every account, order, binding and event; the settings go back to the properties. */
     public synchronized void reset() {
         accountsByChannelToken.clear();
         tokens.clear();
@@ -80,9 +82,9 @@ public class SdkServer {
         paid.clear();
         bindings.clear();
         events.clear();
-        payType = 1;
-        payChannels = new String[0];
-        agreementOn = true;
+        payType = Integer.getInteger("sdkserver.payType", 1);
+        payChannels = split(System.getProperty("sdkserver.payChannel", ""));
+        agreementOn = !"off".equals(System.getProperty("sdkserver.agreement", "on"));
     }
 
     public void setPayType(int type) {
