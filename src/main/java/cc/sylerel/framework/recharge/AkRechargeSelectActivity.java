@@ -86,6 +86,7 @@ public class AkRechargeSelectActivity extends AkBaseActivity {
     }
 
     public static void setActiviy(Activity activity) {
+        mActivity = activity;
     }
 
     @Override
