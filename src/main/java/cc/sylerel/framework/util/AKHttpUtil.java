@@ -22,8 +22,8 @@ public class AKHttpUtil {
         void onFaile(String msg);
     }
 
-    private static void post(String path, SortedMap<String, String> params, final SuccessCallback callback,
-                             final SuccessCallback onState1) {
+    /** State 1 goes to onSuccess with the data, anything else to onFaile with the server's message. */
+    private static void post(String path, SortedMap<String, String> params, final SuccessCallback callback) {
         params.put("game_id", AkSDKConfig.AK_GAMEID);
         params.put("partner_id", AkSDKConfig.AK_PARTNERID);
         params.put("channel_id", AkSDKConfig.AK_CHANNEL_ID);
@@ -32,7 +32,7 @@ public class AKHttpUtil {
             public void callBack(JSONObject result) {
                 JSONObject data = result.optJSONObject("data");
                 if (result.optInt("state") == 1 && data != null) {
-                    onState1.onSuccess(data);
+                    callback.onSuccess(data);
                 } else {
                     callback.onFaile(result.optString("errorMsg"));
                 }
@@ -45,7 +45,7 @@ public class AKHttpUtil {
      * reported to the game as result 3 before callback.onSuccess.
      */
     public static void authLogin(SortedMap<String, String> params, final SuccessCallback callback) {
-        post("/sdk/login/verify", params, callback, new SuccessCallback() {
+        post("/sdk/login/verify", params, new SuccessCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 AkSDKConfig.sUid = data.optString("uid");
@@ -67,6 +67,7 @@ public class AKHttpUtil {
 
             @Override
             public void onFaile(String msg) {
+                callback.onFaile(msg);
             }
         });
     }
@@ -87,6 +88,6 @@ public class AKHttpUtil {
         order.put("role_level", String.valueOf(payParam.getRoleLevel()));
         order.put("price", String.valueOf(payParam.getPrice()));
         order.put("extension", payParam.getExtension());
-        post("/sdk/order/create", order, callback, callback);
+        post("/sdk/order/create", order, callback);
     }
 }
