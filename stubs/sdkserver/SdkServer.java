@@ -80,9 +80,9 @@ public class SdkServer {
         paid.clear();
         bindings.clear();
         events.clear();
-        payType = 1;
-        payChannels = new String[0];
-        agreementOn = true;
+        payType = Integer.getInteger("sdkserver.payType", 1);
+        payChannels = split(System.getProperty("sdkserver.payChannel", ""));
+        agreementOn = !"off".equals(System.getProperty("sdkserver.agreement", "on"));
     }
 
     public void setPayType(int type) {
