@@ -26,6 +26,7 @@ public class DemoScreenTest extends SdkTestBase {
     public void launchShowsTheNineButtonsAndTheFirstRunAgreement() {
         AkSDK_Game_Activity activity = launchDemo();
         settle();
+        assertEquals(AkSDK_Game_Activity.class.getName(), activity.getIntent().getComponent().getClassName());
 
         assertTrue(x.app() instanceof AkApplication);
         assertTrue(BDGameSDK.CALLS.contains("initApplication:" + AkApplication.class.getName()));

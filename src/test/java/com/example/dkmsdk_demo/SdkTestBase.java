@@ -91,9 +91,14 @@ public abstract class SdkTestBase {
         return field.get(null);
     }
 
-    /** Launches the demo screen and records every result the game gets from then on. */
+    /**
+     * Launches the demo screen from the package's launcher intent, as Android does, and records
+     * every result the game gets from then on.
+     */
     protected AkSDK_Game_Activity launchDemo() {
-        AkSDK_Game_Activity activity = Robolectric.buildActivity(AkSDK_Game_Activity.class).setup().get();
+        android.content.Intent launch = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.example.dkmsdk_demo");
+        AkSDK_Game_Activity activity = Robolectric.buildActivity(AkSDK_Game_Activity.class, launch).setup().get();
         recordResults();
         return activity;
     }
