@@ -26,7 +26,6 @@ public class BDGameSDK {
     private static Integer nextLoginResult;
     private static Integer nextPayResult;
 
-    private static BDGameSDKSetting setting;
     private static String loginUid = "";
     private static String loginAccessToken = "";
     private static long loginTime;
@@ -58,7 +57,6 @@ public class BDGameSDK {
     }
 
     public static void init(Activity activity, BDGameSDKSetting bdSetting, IResponse<Void> response) {
-        setting = bdSetting;
         record("init:" + bdSetting);
         boolean valid = bdSetting.appId > 0 && bdSetting.appKey != null && !bdSetting.appKey.isEmpty();
         int code = take(nextInitResult, valid ? 0 : -10);
@@ -208,7 +206,6 @@ public class BDGameSDK {
     public static void reset() {
         CALLS.clear();
         nextInitResult = nextLoginResult = nextPayResult = null;
-        setting = null;
         loginUid = loginAccessToken = "";
         changeAccountListener = sessionInvalidListener = null;
         antiAddictionListener = null;

@@ -33,6 +33,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -193,9 +194,10 @@ public class InitGameInfoLogoTest extends SdkTestBase {
         String[] names = {"check_update_start", "check_update_finish", "click_enter_game_button"};
         assertEquals(3, lines.size());
         for (int i = 0; i < 3; i++) {
-            assertEquals(names[i], events.get(i).getName());
+            JSONObject event = new JSONObject(events.get(i).toJson());
+            assertEquals(names[i], event.getString("name"));
             assertEquals(lines.get(i), events.get(i).toJson());
-            assertTrue(events.get(i).getTime() >= start && events.get(i).getTime() <= System.currentTimeMillis());
+            assertTrue(event.getLong("time") >= start && event.getLong("time") <= System.currentTimeMillis());
         }
         CheckEventUtils.clearEvents();
         assertTrue(CheckEventUtils.getAllEvents().isEmpty());
@@ -207,9 +209,8 @@ public class InitGameInfoLogoTest extends SdkTestBase {
         Files.write(((File) getStatic(CheckEventUtils.class, "CHECK_EVENT_FILE")).toPath(), "\n".getBytes(), StandardOpenOption.APPEND);
         CheckEventUtils.addEvent("after_blank", 2);
         List<EventEntity> events = CheckEventUtils.getAllEvents();
-        assertEquals("first", events.get(0).getName());
-        assertEquals("after_blank", events.get(events.size() - 1).getName());
-        assertEquals(2, events.get(events.size() - 1).getTime());
+        assertEquals("{\"name\":\"first\",\"time\":1}", events.get(0).toJson());
+        assertEquals("{\"name\":\"after_blank\",\"time\":2}", events.get(events.size() - 1).toJson());
     }
 
     @Test

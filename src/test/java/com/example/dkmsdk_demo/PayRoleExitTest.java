@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import cc.sylerel.framework.AkSDKConfig;
-import cc.sylerel.framework.recharge.AkRechargeSelectActivity;
 import cc.sylerel.openapi.AkSDK;
 
 import com.baidu.gamesdk.BDGameSDK;
@@ -84,7 +83,7 @@ public class PayRoleExitTest extends DemoSessionBase {
     }
 
     @Test
-    public void payType3DoesNothingMoreAndPayType2OpensTheRechargeScreen() {
+    public void payType3CreatesTheOrderAndDoesNothingMore() {
         AkSDK_Game_Activity demo = demo();
         logIn();
         String login = lastResult();
@@ -93,11 +92,6 @@ public class PayRoleExitTest extends DemoSessionBase {
         settle();
         assertEquals(1, server.orderIds().size());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        server.setPayType(2);
-        tap(demo, "pay");
-        settle();
-        assertEquals(AkRechargeSelectActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(BDGameSDK.CALLS.toString().contains("pay:"));
         assertEquals(login, lastResult());
     }

@@ -43,14 +43,6 @@ public class AkPayParam {
     public void setExtension(String extension) { this.extension = extension; }
     public String getOrderID() { return orderID; }
     public void setOrderID(String orderID) { this.orderID = orderID; }
-    public String getPayType() { return payType; }
     public void setPayType(String payType) { this.payType = payType; }
-    public long getCreteTime() { return creteTime; }
     public void setCreteTime(long creteTime) { this.creteTime = creteTime; }
-
-    @Override
-    public String toString() {
-        return "AkPayParam{cpBill=" + cpBill + ", productId=" + productId + ", productName=" + productName
-                + ", price=" + price + ", orderID=" + orderID + ", payType=" + payType + "}";
-    }
 }

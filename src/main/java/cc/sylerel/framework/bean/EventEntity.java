@@ -29,8 +29,6 @@ public class EventEntity {
         return new JSONObject().put("name", name).put("time", time).toString();
     }
 
-    public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public long getTime() { return time; }
     public void setTime(long time) { this.time = time; }
 }

@@ -9,10 +9,6 @@ import android.webkit.WebView;
  */
 public class NormalWebView extends WebView {
 
-    public NormalWebView(Context context) {
-        super(context);
-    }
-
     public NormalWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

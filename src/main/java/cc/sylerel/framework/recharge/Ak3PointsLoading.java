@@ -131,9 +131,6 @@ public class Ak3PointsLoading extends RelativeLayout{
          this.tvText.setText(s);
          this.tvText.setVisibility(VISIBLE);
      }
-     /**
-      * Sends message 0 without a null check, so handler must already be set.
-      */
      public boolean showAnimation() {
          showing = true;
          handler.sendEmptyMessage(0);

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class AKHttpApi {
 
     public enum ProxySdkHttpMethod {
-        GET, POST
+        POST
     }
 
     /** The SDK server's base url, set from the config by dkmHttp.initURL. */
@@ -64,19 +64,14 @@ public class AKHttpApi {
         HttpURLConnection connection = null;
         try {
             String body = encode(params);
-            if (method == ProxySdkHttpMethod.GET && !body.isEmpty()) {
-                url = url + (url.contains("?") ? "&" : "?") + body;
-            }
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(15000);
             connection.setRequestMethod(method.name());
-            if (method == ProxySdkHttpMethod.POST) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
             }
             ByteArrayOutputStream text = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
