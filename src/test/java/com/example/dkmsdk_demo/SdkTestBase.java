@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import sdkserver.SdkServer;
 
@@ -96,11 +97,15 @@ public abstract class SdkTestBase {
      * every result the game gets from then on.
      */
     protected AkSDK_Game_Activity launchDemo() {
+        return launchDemoScreen().get();
+    }
+
+    protected ActivityController<AkSDK_Game_Activity> launchDemoScreen() {
         android.content.Intent launch = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.example.dkmsdk_demo");
-        AkSDK_Game_Activity activity = Robolectric.buildActivity(AkSDK_Game_Activity.class, launch).setup().get();
+        ActivityController<AkSDK_Game_Activity> screen = Robolectric.buildActivity(AkSDK_Game_Activity.class, launch).setup();
         recordResults();
-        return activity;
+        return screen;
     }
 
     /** Wraps the game's callback so that each result is also recorded. */
