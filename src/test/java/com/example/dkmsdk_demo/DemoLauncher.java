@@ -58,7 +58,7 @@ public class DemoLauncher extends SdkTestBase {
             System.out.println("== tap " + tap);
             int button = activity.getResources().getIdentifier("testdemo_" + tap, "id", activity.getPackageName());
             if (tap.equals("agree")) {
-                View agree = findShownView("tv_agree");
+                View agree = findShownView("tv_agree", roots());
                 if (agree == null) {
                     System.out.println("   (no agreement dialog is shown)");
                 } else {
@@ -102,7 +102,7 @@ public class DemoLauncher extends SdkTestBase {
         if (!Arrays.asList("paySuccess", "payFail", "backGame").contains(tap)) {
             return false;
         }
-        for (WebView webView : webViews(screens.get(screens.size() - 1).get().getWindow().getDecorView(), new ArrayList<WebView>())) {
+        for (WebView webView : webViews(top().get().getWindow().getDecorView(), new ArrayList<WebView>())) {
             Object plug = shadowOf(webView).getJavascriptInterface(PayJsplugin.ANDROIDJSPLUG);
             if (plug != null) {
                 plug.getClass().getMethod(tap).invoke(plug);
@@ -114,17 +114,13 @@ public class DemoLauncher extends SdkTestBase {
 
     /** Taps the view with this text or id name on the top dialog, else the top screen. */
     private boolean tapShown(String name) {
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.example.dkmsdk_demo");
         List<View> roots = roots();
         int dialogs = roots.size() - screens.size();
-        for (View root : dialogs == 0 ? roots.subList(0, 1) : Arrays.asList(roots.get(0), roots.get(dialogs))) {
-            View view = find(root, name, id);
-            if (view != null) {
-                tap(view);
-                return true;
-            }
+        View view = findShownView(name, dialogs == 0 ? roots.subList(0, 1) : Arrays.asList(roots.get(0), roots.get(dialogs)));
+        if (view != null) {
+            tap(view);
         }
-        return false;
+        return view != null;
     }
 
     /** A touch reaches the nearest view that handles clicks; a list's row goes to its list. */
@@ -158,10 +154,11 @@ public class DemoLauncher extends SdkTestBase {
         return null;
     }
 
-    private View findShownView(String name) {
+    /** The first shown view under these roots whose id name or text is this name. */
+    private static View findShownView(String name, List<View> roots) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.example.dkmsdk_demo");
-        for (View root : roots()) {
-            View view = root.findViewById(id);
+        for (View root : roots) {
+            View view = find(root, name, id);
             if (view != null) {
                 return view;
             }
@@ -234,7 +231,7 @@ public class DemoLauncher extends SdkTestBase {
                     + (started.getExtras() == null ? "" : " " + started.getExtras()));
             open(started);
         }
-        ActivityController<? extends Activity> top = screens.get(screens.size() - 1);
+        ActivityController<? extends Activity> top = top();
         for (int i = screens.size() - 1; i > 0; i--) {
             if (screens.get(i).get().isFinishing()) {
                 ActivityController<? extends Activity> closed = screens.remove(i);
@@ -242,9 +239,13 @@ public class DemoLauncher extends SdkTestBase {
                 System.out.println("   screen closed: " + closed.get().getClass().getSimpleName());
             }
         }
-        if (top != screens.get(screens.size() - 1)) {
-            screens.get(screens.size() - 1).restart().resume();
+        if (top != top()) {
+            top().restart().resume();
         }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return screens.get(screens.size() - 1);
     }
 
     /** Opens a started activity of the app as Android would: it covers the screen below it. */
@@ -255,7 +256,7 @@ public class DemoLauncher extends SdkTestBase {
         } catch (RuntimeException | ClassNotFoundException e) {
             return;
         }
-        ActivityController<? extends Activity> below = screens.get(screens.size() - 1).pause();
+        ActivityController<? extends Activity> below = top().pause();
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, started).setup();
         below.stop();
         screens.add(screen);
