@@ -416,9 +416,9 @@ public void AntiTime() {
     }
 
     public void localpay(AkPayParam pay_params) {
-        // Paying needs a framework uid and a non-empty token. Without them the call starts the
+        // Paying needs a non-empty framework uid and token. Without them the call starts the
         // login flow instead, and the payment request is dropped rather than queued.
-        if (AkSDKConfig.sUid != null && !TextUtils.isEmpty(AkSDKConfig.sToken)) {
+        if (!TextUtils.isEmpty(AkSDKConfig.sUid) && !TextUtils.isEmpty(AkSDKConfig.sToken)) {
             AKHttpUtil.SdkParentOrderId(null,pay_params, new AKHttpUtil.SuccessCallback() {
                 @Override
                 public void onSuccess(JSONObject data) {
@@ -472,6 +472,14 @@ public void AntiTime() {
                 }
                 @Override
                 public void onFaile(String msg) {
+                    // Without an order the game is told that the payment failed.
+                    JSONObject http_params = new JSONObject();
+                    try {
+                        http_params.put("msg", "支付失败：" + msg);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    AkSDK.getInstance().getResultCallback().onResult(11, http_params);
                 }
             });
         } else {
@@ -482,10 +490,12 @@ public void AntiTime() {
     public void SdkPay(AkPayParam pay_params) {
 
         PayOrderInfo payOrderInfo = buildOrderInfo(pay_params);
-        // Payment stops without any result callback when the order cannot be built or no Baidu uid
-        // is held. baiduUid is set only by a successful Baidu login or account switch, and logout
-        // clears it.
-        if (payOrderInfo == null || baiduUid.equals("")) return;
+        // Payment stops with result 11 when the order cannot be built or no Baidu uid is held.
+        // baiduUid is set only by a successful Baidu login or account switch, and logout clears it.
+        if (payOrderInfo == null || baiduUid.equals("")) {
+            AkSDK.getInstance().getResultCallback().onResult(11, StringUtil.toJSON("{msg:'支付失败：未登录百度账号'}"));
+            return;
+        }
 
         // Payment-start statistics are recorded before the Baidu pay dialog opens. The matching
         // success statistics are recorded only for result 0.
@@ -594,9 +604,8 @@ public void AntiTime() {
         // and, below, as the ext info.
         String cooperatorOrderSerial = pay_params.getOrderID();
         String productName = pay_params.getProductName();
-        // The price is converted to cents, so 6.0 becomes 600 and 0.5 becomes 50. The cast to long
-        // drops any fraction left after multiplying by 100.
-        long priceCent = (long) (100 * pay_params.getPrice());
+        // The price is converted to cents and rounded, so 6.0 becomes 600 and 0.53 becomes 53.
+        long priceCent = Math.round(100 * pay_params.getPrice());
 
         String extInfo = pay_params.getOrderID();
         PayOrderInfo payOrderInfo = new PayOrderInfo();

@@ -256,9 +256,9 @@ public class AkSDK_Game_Activity extends Activity implements View.OnClickListene
 			// 游戏服务器名称
 			roleParam.setServerName("服务器1");
 
-			// Milliseconds since the epoch as a decimal string, e.g. 1456397360000 for the second
-			// 1456397360.
-			roleParam.setRoleCreateTime(System.currentTimeMillis() + "");
+			// Seconds since the epoch as a decimal string, e.g. 1456397360, like the other role
+			// uploads.
+			roleParam.setRoleCreateTime(System.currentTimeMillis() / 1000 + "");
 			AkSDK.getInstance().enterGame(roleParam);
 		} else if (v == levelUpdate) {
 			// 角色升级数据上传
@@ -438,8 +438,8 @@ public class AkSDK_Game_Activity extends Activity implements View.OnClickListene
 	protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION_CODES.P >= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT >= 19) {
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
+        } else if (Build.VERSION_CODES.P > Build.VERSION.SDK_INT && Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             decorView.setSystemUiVisibility(uiOptions);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
@@ -137,6 +138,12 @@ public class CustomerRealNameTest extends SdkTestBase {
         assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         act.onActivityResult(AkCustomerAct.INPUT_FILE_REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
         assertEquals("content://media/7", chosen[0][0].toString());
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        java.lang.reflect.Method older = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class);
+        older.setAccessible(true);
+        older.invoke(chrome, (ValueCallback<Uri>) value -> chosen[0] = new Uri[]{value}, "");
+        act.onActivityResult(AkCustomerAct.INPUT_FILE_REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/8")));
+        assertEquals("content://media/8", chosen[0][0].toString());
 
         act.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RaltatoAlertDailog);
@@ -220,6 +227,25 @@ public class CustomerRealNameTest extends SdkTestBase {
     }
 
     @Test
+    public void aDialogLeftOnAnEarlierScreenIsNotHandedToTheNextAndBackOnTheSimulatedOnesNeverStalls() throws Exception {
+        AkSDK_Game_Activity demo = launchDemo();
+        Dialog[] left = {CPIdCardDialog.getInstance(demo), IdcardDialog.getInstance(demo), PriAgreecardDialog.getInstance(demo)};
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog[] now = {CPIdCardDialog.getInstance(next), IdcardDialog.getInstance(next), PriAgreecardDialog.getInstance(next)};
+        for (int i = 0; i < 3; i++) {
+            assertNotSame(left[i], now[i]);
+        }
+        now[1].show();
+        now[1].onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("104 {\"status\":0,\"bind_time\":0}", lastResult());
+        assertNull(getStatic(IdcardDialog.class, "instance"));
+        now[2].show();
+        now[2].onBackPressed();
+        assertTrue(now[2].isShowing());
+    }
+
+    @Test
     public void simulatedAgreementAgreeReportsAndRefuseEndsTheProcess() throws Exception {
         AkSDK_Game_Activity demo = launchDemo();
         PriAgreecardDialog dialog = PriAgreecardDialog.getInstance(demo);
@@ -263,6 +289,8 @@ public class CustomerRealNameTest extends SdkTestBase {
     @Test
     public void agreementAfterAccountSwitchReportsAtOnceWhenOffOrUnreachable() throws Exception {
         AkSDK_Game_Activity demo = started();
+        ShowAgreementDialog.getInstance(demo).show();
+        assertNotNull(ShowAgreementDialog.getInstance(demo).findViewById(id("tv_agree")));
         results.clear();
         CheckEventUtils.logoutShowAgreeMet(demo);
         settle();

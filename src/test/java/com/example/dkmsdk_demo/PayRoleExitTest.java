@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import cc.sylerel.framework.AkSDKConfig;
+import cc.sylerel.framework.bean.AkPayParam;
 import cc.sylerel.openapi.AkSDK;
 
 import com.baidu.gamesdk.BDGameSDK;
@@ -73,6 +74,21 @@ public class PayRoleExitTest extends DemoSessionBase {
     }
 
     @Test
+    public void aPriceWithCentsReachesBaiduRoundedAndARefusedOrderReportsResult11() {
+        AkSDK_Game_Activity demo = demo();
+        logIn();
+        AkPayParam param = new AkPayParam();
+        param.setPrice(0.53f);
+        AkSDK.getInstance().pay(param);
+        settle();
+        assertTrue(BDGameSDK.CALLS.toString().contains(" cent=53 "));
+        AkSDKConfig.sToken = "stale";
+        AkSDK.getInstance().pay(param);
+        settle();
+        assertEquals("11 {\"msg\":\"支付失败：not logged in\"}", lastResult());
+    }
+
+    @Test
     public void payWithoutLoginStartsTheLoginAndMakesNoOrder() {
         AkSDK_Game_Activity demo = demo();
         tap(demo, "pay");
@@ -107,7 +123,7 @@ public class PayRoleExitTest extends DemoSessionBase {
         String role = "role_name=风雨逍遥, server_id=1, server_name=服务器1, uid=" + AkSDKConfig.sUid + "}";
         assertTrue(event("create_role").toString().endsWith("role_create_time=1456397360, role_id=1, role_level=1, " + role));
         assertTrue(event("enter_game").toString().endsWith(", role_id=1, role_level=1, " + role));
-        assertTrue(event("enter_game").get("role_create_time").matches("\\d{13}"));
+        assertTrue(event("enter_game").get("role_create_time").matches("\\d{10}"));
         assertTrue(event("role_up_level").toString().endsWith(
                 "role_create_time=1456397360, role_id=1, role_level=5, role_level_time=1456397361, " + role));
         assertEquals("1", AkSDKConfig.onEnterRoleInfo.getRoleLevel());

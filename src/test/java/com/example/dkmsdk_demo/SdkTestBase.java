@@ -59,6 +59,8 @@ public abstract class SdkTestBase {
                 "cc.raltato.butterfly.ProxyPluginSDK", "instance",
                 "cc.sylerel.framework.AkSDKConfig", "instance",
                 "cc.sylerel.framework.permissions.ShowAgreementDialog", "sDialog",
+                "cc.sylerel.framework.permissions.ShowAgreementDialog", "instance",
+                "cc.sylerel.framework.permissions.ShowAgreementDialog", "mContext",
                 "cc.sylerel.framework.dialog.CPIdCardDialog", "instance",
                 "cc.sylerel.framework.util.HttpApiMethod", "instance",
                 "cc.sylerel.framework.util.ProgressBarUtil", "sDialog",

@@ -39,9 +39,10 @@ public class CPIdCardDialog extends BaseDialog implements View.OnClickListener{
 	    }
 
 	    public static CPIdCardDialog getInstance(Context context) {  
-	         if (instance == null) {  
+	         // A dialog made for another (maybe finished) activity is replaced.
+	         if (instance == null || instance.mContext != context) {  
 	             synchronized (lock) {  
-	                 if (instance == null) {  
+	                 if (instance == null || instance.mContext != context) {  
 	                	 instance = new CPIdCardDialog(context);  
 	                 }  
 	             }  

@@ -301,7 +301,8 @@ public class AkCustomerAct extends Activity {
 	        public void openFileChooser(ValueCallback uploadMessage,
 	                String acceptType) {
 
-	            openFileChooser(uploadMessage, acceptType);
+	            // the hidden callback takes one Uri: hand on the first that the chooser returns
+	            onShowFileChooser(null, uris -> uploadMessage.onReceiveValue(uris == null ? null : uris[0]), null);
 
 	        }
 
@@ -336,7 +337,6 @@ public class AkCustomerAct extends Activity {
 	                File photoFile = null;
 	                try {
 	                    photoFile = createImageFile();
-	                    takePictureIntent.putExtra("PhotoPath", mCameraPhotoPath);
 	                } catch (IOException ex) {
 	                    AKLogUtil.d(TAG,
 	                            "Unable to create Image File" + ex);
@@ -345,6 +345,7 @@ public class AkCustomerAct extends Activity {
 	                if (photoFile != null) {
 	                    mCameraPhotoPath = "file:"
 	                            + photoFile.getAbsolutePath();
+	                    takePictureIntent.putExtra("PhotoPath", mCameraPhotoPath);
 	                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 	                            Uri.fromFile(photoFile));
 	                } else {

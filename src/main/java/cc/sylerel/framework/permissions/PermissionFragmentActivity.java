@@ -128,5 +128,8 @@ public class PermissionFragmentActivity extends FragmentActivity implements Perm
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (myActivity == this) {
+      myActivity = null;
+    }
   }
 }

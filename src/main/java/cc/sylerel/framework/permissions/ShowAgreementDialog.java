@@ -59,7 +59,7 @@ public class ShowAgreementDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Resources are looked up through the static mContext, which is the activity last passed
-        // to the three-argument getInstance, not the context given to this constructor.
+        // to getInstance, not the context given to this constructor.
         setContentView(ResourcesUtil.getLayoutId(mContext, "dkm_showagreementdialog"));
         initView();
         setListener();
@@ -69,6 +69,8 @@ public class ShowAgreementDialog extends BaseDialog {
     }
 
     public static ShowAgreementDialog getInstance(Activity activity) {
+        // onCreate and the views look up their resources through mContext.
+        mContext = activity;
         if (instance == null) {
             synchronized (lock) {
                 if (instance== null) {

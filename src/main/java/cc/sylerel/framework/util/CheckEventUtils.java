@@ -125,8 +125,8 @@ public class CheckEventUtils {
 
     /**
      * Asks the server whether to show the privacy agreement after logout. If switch_status is 1,
-     * the dialog is shown. Otherwise, and on request failure, the host gets result 105 directly.
-     * If showing the dialog throws, no 105 is sent from here.
+     * the dialog is shown. Otherwise, on request failure, and if showing the dialog throws, the
+     * host gets result 105 directly.
      */
     public static void logoutShowAgreeMet(final Activity activity) {
         activity.runOnUiThread(new Runnable() {
@@ -144,6 +144,7 @@ public class CheckEventUtils {
                                 AKLogUtil.d("返回弹窗logout=show");
                             } catch (Exception e) {
                                 AKLogUtil.d("返回弹窗logout=异常");
+                                HostMethodConfig.getInstance().getAKsdk_getResultCallback(105, StringUtil.toJSON("{msg:'切换账号隐私同意回调'}"));
                             }
                         } else {
                             try {

@@ -37,11 +37,11 @@ public class IdcardDialog extends BaseDialog implements View.OnClickListener {
      * 获取实例
      */
     public static IdcardDialog getInstance (Context context) {
-        // Only the first caller's context is kept. Later calls get the same dialog and their
-        // context is ignored until a button click sets instance back to null.
-        if (instance == null) {
+        // Later calls with the same context get the same dialog until a button click sets
+        // instance back to null. A call with another context gets a new dialog.
+        if (instance == null || instance.context != context) {
             synchronized (lock) {
-                if (instance == null) {
+                if (instance == null || instance.context != context) {
                     instance = new IdcardDialog(context);
                 }
             }
@@ -276,9 +276,10 @@ public class IdcardDialog extends BaseDialog implements View.OnClickListener {
         p.y = 0; //弹窗起始位置
 
         dialogWindow.setAttributes(p);
-        // Touching outside closes the dialog without sending any result and leaves instance set,
-        // so getInstance returns this same dialog afterwards.
+        // Touching outside or pressing back counts as the cancel button: status 0 is sent and
+        // instance is cleared.
         setCanceledOnTouchOutside(true);
+        setOnCancelListener(dialog -> okButton.performClick());
     }
 
     /**

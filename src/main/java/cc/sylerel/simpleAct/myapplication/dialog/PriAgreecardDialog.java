@@ -37,11 +37,11 @@ public class PriAgreecardDialog extends BaseDialog implements View.OnClickListen
      * 获取实例
      */
     public static PriAgreecardDialog getInstance (Context context) {
-        // Only the first caller's context is kept. Later calls get the same dialog until the agree
-        // button sets instance back to null.
-        if (instance == null) {
+        // Later calls with the same context get the same dialog until the agree button sets
+        // instance back to null. A call with another context gets a new dialog.
+        if (instance == null || instance.context != context) {
             synchronized (lock) {
-                if (instance == null) {
+                if (instance == null || instance.context != context) {
                     instance = new PriAgreecardDialog(context);
                 }
             }
@@ -238,9 +238,9 @@ public class PriAgreecardDialog extends BaseDialog implements View.OnClickListen
         p.y = 0; //弹窗起始位置
 
         dialogWindow.setAttributes(p);
-        // Touching outside closes the dialog without any callback and leaves instance set, so
-        // getInstance returns this same dialog afterwards.
-        setCanceledOnTouchOutside(true);
+        // Neither touching outside nor back closes the dialog, so agree or refuse are the only
+        // ways out.
+        setCancelable(false);
     }
 
     /**
