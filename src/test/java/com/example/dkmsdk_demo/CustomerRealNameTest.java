@@ -229,10 +229,12 @@ public class CustomerRealNameTest extends SdkTestBase {
     @Test
     public void aDialogLeftOnAnEarlierScreenIsNotHandedToTheNextAndBackOnTheSimulatedOnesNeverStalls() throws Exception {
         AkSDK_Game_Activity demo = launchDemo();
-        Dialog[] left = {CPIdCardDialog.getInstance(demo), IdcardDialog.getInstance(demo), PriAgreecardDialog.getInstance(demo)};
+        Dialog[] left = {CPIdCardDialog.getInstance(demo), IdcardDialog.getInstance(demo), PriAgreecardDialog.getInstance(demo),
+                ShowAgreementDialog.getInstance(demo, "about:blank", 0)};
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
-        Dialog[] now = {CPIdCardDialog.getInstance(next), IdcardDialog.getInstance(next), PriAgreecardDialog.getInstance(next)};
-        for (int i = 0; i < 3; i++) {
+        Dialog[] now = {CPIdCardDialog.getInstance(next), IdcardDialog.getInstance(next), PriAgreecardDialog.getInstance(next),
+                ShowAgreementDialog.getInstance(next, "about:blank", 0)};
+        for (int i = 0; i < left.length; i++) {
             assertNotSame(left[i], now[i]);
         }
         now[1].show();

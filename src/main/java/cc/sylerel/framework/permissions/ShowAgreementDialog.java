@@ -82,10 +82,14 @@ public class ShowAgreementDialog extends BaseDialog {
     }
 
     /**
-     * mContext is overwritten on every call, even when a dialog already exists. An existing dialog
-     * keeps its original url and type. Returns null if no dialog exists yet and contexts is null.
+     * mContext is overwritten on every call. An existing dialog keeps its original url and type,
+     * and is replaced when another activity asks. Returns null if no dialog exists yet and
+     * contexts is null.
      */
     public static ShowAgreementDialog getInstance(Activity contexts, String url, int type) {
+        if (mContext != contexts) {
+            sDialog = null;
+        }
         mContext = contexts;
         if (sDialog == null && mContext != null) {
             synchronized (lock) {
