@@ -75,7 +75,7 @@ public class PayRoleExitTest extends DemoSessionBase {
 
     @Test
     public void aPriceWithCentsReachesBaiduRoundedAndARefusedOrderReportsResult11() {
-        AkSDK_Game_Activity demo = demo();
+        demo();
         logIn();
         AkPayParam param = new AkPayParam();
         param.setPrice(0.53f);
