@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Issue 7: customer service (J14), real name (J15), simulated dialogs (J16), agreement after a switch (J17). */
+/** Customer service, real name, the simulated dialogs and the agreement after an account switch. */
 public class CustomerRealNameTest extends SdkTestBase {
     private static final String AGREED = "105 {\"msg\":\"切换账号隐私同意回调\"}";
 

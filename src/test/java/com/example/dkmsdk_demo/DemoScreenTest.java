@@ -19,7 +19,7 @@ import com.bun.miitmdid.core.JLibrary;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the demo screen opens as Android starts it. */
+/** The demo screen opens as Android starts it. */
 public class DemoScreenTest extends SdkTestBase {
 
     @Test

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 init with agreement, J9 game info, J10 logos, J11 buried points, J13 resume/pause. */
+/** Init with the agreement, game info, logos, buried points and resume/pause. */
 public class InitGameInfoLogoTest extends SdkTestBase {
     private static final String IDS = "{\"game_id\":\"1001\",\"partner_id\":\"2\",\"channel_id\":\"25\",\"game_pkg\":\"com.example.dkmsdk_demo\"}";
     private static final String BD_INIT = "init:appId=10086 appKey=demo_baidu_app_key domain=RELEASE orientation=PORTRAIT";

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: login (J3), the Baidu SDK's own events (J4), logout (J5). */
+/** Login, the Baidu SDK's own events and logout. */
 public class LoginTest extends DemoSessionBase {
 
     /** Result 3 for the account that the server keeps for the Baidu login's access token. */

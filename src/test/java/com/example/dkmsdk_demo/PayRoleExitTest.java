@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: pay through the channel (J6), role data (J8), exit (J12). */
+/** Pay through the channel, role data and exit. */
 public class PayRoleExitTest extends DemoSessionBase {
 
     /** The last order the server created, with what the SDK sent for it. */

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Issue 8: permissions (J18), notch (J19), the HostMethodConfig bridge (J20). */
+/** Permissions, the notch and the HostMethodConfig bridge. */
 public class PermissionNotchBridgeTest extends SdkTestBase {
     private final List<String> answers = new ArrayList<>();
     private final Activity game = Robolectric.buildActivity(Activity.class).setup().get();

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: the pay channel table, the game dialogs, the three-dot loading view and the thread pool. */
+/** The pay channel table, the game dialogs, the three-dot loading view and the thread pool. */
 public class RechargeControlsTest extends SdkTestBase {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final AtomicInteger oks = new AtomicInteger();

@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the recharge screen that the demo's pay button opens for pay type 2, and its channels. */
+/** The recharge screen that the demo's pay button opens for pay type 2, and its channels. */
 public class RechargeScreenTest extends SdkTestBase {
     private static final String THREE = "alipay 支付宝 raltato_d_qudao_icon_wsjpay|wxzwxh5 微信支付 raltato_d_qudao_icon_wechat"
             + "|tenpay 财付通 raltato_d_qudao_icon_cft|";
