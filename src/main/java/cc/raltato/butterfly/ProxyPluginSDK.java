@@ -385,8 +385,7 @@ public void AntiTime() {
         public void onResponse(int resultCode, String resultMsg, Long extraData) {
 
             AKLogUtil.e("您累计登录时长：" + extraData.toString() + "," + "达成时间要求,准备logout");
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(AkSDK.getInstance().getActivity().getApplicationContext(), "您累计登录时长：" + extraData.toString() + "," + "达成防沉迷时间退出游戏", 1).show();
+            Toast.makeText(AkSDK.getInstance().getActivity().getApplicationContext(), "您累计登录时长：" + extraData.toString() + "," + "达成防沉迷时间退出游戏", Toast.LENGTH_LONG).show();
             BDGameSDK.forceCloseDialog(mActivity);
             // Code 7 is the same logout result used by logout().
             AkSDK.getInstance().getResultCallback().onResult(7, StringUtil.toJSON("{msg:'注销成功'}"));

@@ -2,6 +2,7 @@ package cc.sylerel.openapi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -81,7 +82,7 @@ public class AkSDK {
         AkSDKConfig.AK_CHANNEL_ID = PlatformConfig.getInstance().getData("AK_CHANNEL_ID", "");
         dkmHttp.initURL();
         ProxyPluginSDK.getInstance().init();
-        String agreed = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "dkmInitData", "is_show_agree", "");
+        String agreed = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE, "dkmInitData", "is_show_agree", "");
         if ("true".equals(agreed)) {
             agreementinit();
             return;

@@ -3,6 +3,7 @@ package cc.sylerel.framework.extend;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -99,11 +100,11 @@ public class AkCustomerAct extends Activity {
 	        context = this;
 
 	         mWebView = (WebView) findViewById(ResourcesUtil.getViewID(this, "sylerel_customer_webview"));
-	         String uuid = SharePreferencesHelper.getInstance().getCommonPreferences(context, 0, "customer", "customercookie", "");
+	         String uuid = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "customer", "customercookie", "");
 	         if(uuid.equals(""))
 	         {
 	        	 uuid = System.currentTimeMillis()+"";
-	        	 SharePreferencesHelper.getInstance().setCommonPreferences(context, 0, "customer", "customercookie", uuid);
+	        	 SharePreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, "customer", "customercookie", uuid);
 	         } 
 	         String weburl = getIntent().getStringExtra("weburl");
 	         if(!TextUtils.isEmpty(weburl))

@@ -200,7 +200,7 @@ public class ShowAgreementDialog extends BaseDialog {
                         }
                     }else {
                         HostMethodConfig.getInstance().agagrmentToInit();
-                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,"dkmInitData","is_show_agree","true");
+                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,"dkmInitData","is_show_agree","true");
                     }
                     DestoryInstance();
                 }else {

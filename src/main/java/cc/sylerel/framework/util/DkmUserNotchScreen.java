@@ -139,7 +139,7 @@ public class DkmUserNotchScreen {
     public void setMIUIfullScreenUseStatus(Activity activity){
         int phoneVersion = Build.VERSION.SDK_INT;
         // Checked again because this method is public and can be called without setUseNotchScreen.
-        if (phoneVersion >= 26) {
+        if (phoneVersion >= Build.VERSION_CODES.O) {
             if(isMIUINotchScreen(activity.getWindow())){
                 try {
                     // Looked up by reflection because Window has no public addExtraFlags. Where it
@@ -173,7 +173,7 @@ public class DkmUserNotchScreen {
         }
         int systemUiVisibility = 0;
         int phoneVersion = Build.VERSION.SDK_INT;
-        if ( phoneVersion >= 16) {
+        if ( phoneVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             // 隐藏导航栏
             systemUiVisibility |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             // 布局延伸到导航栏和状态栏区域
@@ -183,8 +183,8 @@ public class DkmUserNotchScreen {
             systemUiVisibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         // 将隐藏状态设置成"粘性"状态
-        if (phoneVersion >= 19) {
-            systemUiVisibility |= 0x00001000;
+        if (phoneVersion >= Build.VERSION_CODES.KITKAT) {
+            systemUiVisibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         window.getDecorView().setSystemUiVisibility(systemUiVisibility);
 
@@ -257,7 +257,7 @@ public class DkmUserNotchScreen {
         }
         int systemUiVisibility = 0;
         int phoneVersion = Build.VERSION.SDK_INT;
-        if ( phoneVersion >= 16) {
+        if ( phoneVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             // 隐藏导航栏
             systemUiVisibility |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             // 布局延伸到导航栏和状态栏区域
@@ -267,8 +267,8 @@ public class DkmUserNotchScreen {
             systemUiVisibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         // 将隐藏状态设置成"粘性"状态
-        if (phoneVersion >= 19) {
-            systemUiVisibility |= 0x00001000;
+        if (phoneVersion >= Build.VERSION_CODES.KITKAT) {
+            systemUiVisibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         window.getDecorView().setSystemUiVisibility(systemUiVisibility);
         if (!keepFullScreen) {
@@ -292,7 +292,7 @@ public class DkmUserNotchScreen {
         window.setAttributes(params);
         int systemUiVisibility = 0;
         int phoneVersion = Build.VERSION.SDK_INT;
-        if ( phoneVersion >= 16) {
+        if ( phoneVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             // 隐藏导航栏
             systemUiVisibility |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             // 布局延伸到导航栏和状态栏区域
@@ -302,8 +302,8 @@ public class DkmUserNotchScreen {
             systemUiVisibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         // 将隐藏状态设置成"粘性"状态
-        if (phoneVersion >= 19) {
-            systemUiVisibility |= 0x00001000;
+        if (phoneVersion >= Build.VERSION_CODES.KITKAT) {
+            systemUiVisibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         window.getDecorView().setSystemUiVisibility(systemUiVisibility);
 
@@ -353,7 +353,7 @@ public class DkmUserNotchScreen {
                 Field field = clazz.getField("layoutInDisplayCutoutMode");
 
                 field.setAccessible(true);
-                field.setInt(attributes,1);
+                field.setInt(attributes,WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
                 // setAttributes is needed for the changed field to take effect. Any reflection
                 // failure is printed and leaves the window as it was.
                 window.setAttributes(attributes);

@@ -74,7 +74,7 @@ public class PriAgreecardDialog extends BaseDialog implements View.OnClickListen
         int padding = getDip(getContext(), 5);
 
         LinearLayout topLinearLayout = new LinearLayout(getContext());
-        topLinearLayout.setBackgroundColor(0);
+        topLinearLayout.setBackgroundColor(Color.TRANSPARENT);
         LinearLayout.LayoutParams topLinearLayoutLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         topLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
         topLinearLayout.setLayoutParams(topLinearLayoutLP);
