@@ -586,8 +586,8 @@ public void AntiTime() {
 
                 // The state value is only logged.
                 if (resultCode == 0) {
-                    int state = (int) extrasData;
-                    Log.i("Authenticate", "实名认证查询结果: " + String.valueOf(state));
+                    int state = extrasData;
+                    Log.i("Authenticate", "实名认证查询结果: " + state);
                 } else {
                     Log.i("Authenticate", "实名认证查询失败");
 

@@ -178,7 +178,6 @@ public class AkSDK_Game_Activity extends Activity implements View.OnClickListene
 		// same saved state as the activity.
 		AkSDK.getInstance().init(this);
 		AkSDK.getInstance().onCreate(savedInstanceState);
-		AkRoleParam roleParam = new AkRoleParam();
 
 		// Start and finish are reported back to back, with no update work done in between.
 		AkSDK.getInstance().CheckUpdateStart();//检查更新中回调

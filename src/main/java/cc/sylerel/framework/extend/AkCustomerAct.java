@@ -73,13 +73,13 @@ public class AkCustomerAct extends Activity {
                 WindowManager.LayoutParams mparams = this.getWindow().getAttributes();
                 mparams.height = (int) (display.getHeight() * this.heightScale);
                 mparams.width = (int) (display.getWidth() * this.widthScale);
-                this.getWindow().setAttributes((android.view.WindowManager.LayoutParams) mparams);
+                this.getWindow().setAttributes(mparams);
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 Display display = this.getWindowManager().getDefaultDisplay();
                 WindowManager.LayoutParams mparams = this.getWindow().getAttributes();
-                mparams.height = (int) (display.getHeight() * 1.0);
-                mparams.width = (int) (display.getWidth() * 1.0);
-                this.getWindow().setAttributes((android.view.WindowManager.LayoutParams) mparams);
+                mparams.height = display.getHeight();
+                mparams.width = display.getWidth();
+                this.getWindow().setAttributes(mparams);
             }
         }
 	    
@@ -134,8 +134,6 @@ public class AkCustomerAct extends Activity {
 	        mWebView.setWebViewClient(new MyWebViewClient());
 	        mWebView.setWebChromeClient(new MyWebChromeClient());
 
-	        getIntent();
-	        
 	        showLoadingDialog();
 	        
 	        if(AppInfo.SupportAndroidVersion())
@@ -215,9 +213,6 @@ public class AkCustomerAct extends Activity {
 
 	        @Override
 	        public void onPageFinished(WebView view, String url) {
-	            CookieManager cookieManager = CookieManager.getInstance();
-	            cookieManager.getCookie(url);
-	            
 	            if(url.equals(aboutblackurl) && !isLoad)
 	            {
 	            	mWebView.loadUrl(CustomerUrl);

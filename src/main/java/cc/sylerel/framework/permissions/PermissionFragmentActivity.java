@@ -61,9 +61,8 @@ public class PermissionFragmentActivity extends FragmentActivity implements Perm
     }
 // 回调接口设置
     DcPermissionCheck.setPermissionSystemCallback(this);
-    String[] strings = intent.getStringArrayExtra(KEY_PERMISSIONS);
     BASIC_PERMISSION_REQUEST_CODE = intent.getIntExtra(CODE_PERMISSIONS, 110);
-    PermissionFragmentActivity.permissons = strings;
+    PermissionFragmentActivity.permissons = intent.getStringArrayExtra(KEY_PERMISSIONS);
     requestMyPermission();
   }
 

@@ -103,12 +103,7 @@ public class AkPayChannelList {
      */
     public void setPayshow(ViewHolder holder, String str, int index) {
         for (int i = 0; i < allChannelList.size(); i++) {
-            AkPayChannelInfo info = new AkPayChannelInfo();
-
-            info.channelId = ((AkPayChannelInfo)allChannelList.get(i)).channelId;
-            info.channelName = ((AkPayChannelInfo)allChannelList.get(i)).channelName;
-            info.channelIcon = ((AkPayChannelInfo)allChannelList.get(i)).channelIcon;
-            info.iChannelId = ((AkPayChannelInfo)allChannelList.get(i)).iChannelId;
+            AkPayChannelInfo info = (AkPayChannelInfo) allChannelList.get(i);
 
             if(index == info.iChannelId) {
                 holder.channelId = info.channelId;

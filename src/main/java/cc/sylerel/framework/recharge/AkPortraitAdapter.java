@@ -50,7 +50,6 @@ public class AkPortraitAdapter extends BaseAdapter {
             int id = ResourcesUtil.getLayoutId(mContext, "raltato_d_dialog_qudao_item");
             convertView = mInflater.inflate(id, parent, false);
             holder = new ViewHolder();
-            ResourcesUtil.getViewID(mContext, "raltato_id_channel_item_icon");
             holder.icon = (ImageView) convertView.findViewById(ResourcesUtil.getViewID(mContext, "raltato_id_channel_item_icon"));
             holder.name = (TextView) convertView.findViewById(ResourcesUtil.getViewID(mContext, "raltato_id_channel_item_name"));
             holder.mp = (TextView) convertView.findViewById(ResourcesUtil.getViewID(mContext, "raltato_id_channel_item_mp"));

@@ -80,8 +80,6 @@ public class AkRechargeHorizontalScrollView extends HorizontalScrollView impleme
             mChildHeight = view.getMeasuredHeight();
             mChildWidth = view.getMeasuredWidth();
             AKLogUtil.d(TAG + view.getMeasuredWidth() + "," +view.getMeasuredHeight());
-            
-            mChildHeight  = view.getMeasuredHeight();
             mCountOneScreen = mScreenWitdh / mChildWidth == 0 ? mScreenWitdh / mChildWidth + 1:
                 mScreenWitdh / mChildWidth + 2;
 			AKLogUtil.e(TAG + "mCountOneScreen = " + mCountOneScreen + " ,mChildWidth = " + mChildWidth);

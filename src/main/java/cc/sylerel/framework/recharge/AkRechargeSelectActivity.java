@@ -73,7 +73,6 @@ public class AkRechargeSelectActivity extends AkBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent();
         mActivity = this;
         mPayParam = sAkPayParam;
         AkPayChannelList.initPaylist();
@@ -165,7 +164,6 @@ public class AkRechargeSelectActivity extends AkBaseActivity {
     }
     public void payPortrait() {
         mRechargeTypeAdapter = new AkPortraitAdapter(this, pay_type);
-        mRechargeTypeAdapter.getCount();
         listView = (ListView) findViewById(ResourcesUtil.getViewID(this, "raltato_id_channel_list"));
         listView.setVisibility(View.VISIBLE);
         listView.setAdapter(mRechargeTypeAdapter);
@@ -282,7 +280,7 @@ public class AkRechargeSelectActivity extends AkBaseActivity {
                 channel.channelId,
                 "CNY",
                 getsAkPayParam().getPrice(),
-                (float) 0.0,
+                0f,
                 getsAkPayParam().getProductName(),
                 1
         );
@@ -329,9 +327,8 @@ public class AkRechargeSelectActivity extends AkBaseActivity {
     }
 
     public void forAlipaywap(AkPayParam mPayParam, String paytype) {
-        final String getAliwebPay = PayContent.getAliwebPay;
         Intent email = new Intent(mActivity, wapPaymentActivity.class);
-        String wapurl = getWebLink(mPayParam, getAliwebPay, "2", mPayParam.getProductName());
+        String wapurl = getWebLink(mPayParam, PayContent.getAliwebPay, "2", mPayParam.getProductName());
         email.putExtra("wapurl", wapurl);
         mActivity.startActivity(email);
     }
@@ -404,9 +401,8 @@ public class AkRechargeSelectActivity extends AkBaseActivity {
     // 手机易宝支付
     public void forWapYeePay(AkPayParam mPayParam, String paytype) {
 
-        final String getPayUrl = PayContent.yibaoPayUrl;
         Intent email = new Intent(mActivity, wapPaymentActivity.class);
-        String wapurl = getWebLink(mPayParam, getPayUrl, "3", mPayParam.getProductName());
+        String wapurl = getWebLink(mPayParam, PayContent.yibaoPayUrl, "3", mPayParam.getProductName());
         AKLogUtil.d(wapurl);
         email.putExtra("wapurl", wapurl);
 
@@ -417,37 +413,32 @@ public class AkRechargeSelectActivity extends AkBaseActivity {
      * 财付通支付
      */
     public void forTenpay(final AkPayParam mPayParam, String paytype) {
-        // 获取网址
-        final String getPayUrl = PayContent.getPayUrl;
         Intent email = new Intent(mActivity, wapPaymentActivity.class);
-        String wapurl = getWebLink(mPayParam, getPayUrl, "5", mPayParam.getProductName());
+        String wapurl = getWebLink(mPayParam, PayContent.getPayUrl, "5", mPayParam.getProductName());
         AKLogUtil.d(wapurl);
         email.putExtra("wapurl", wapurl);
         mActivity.startActivity(email);
     }
 
     public void forPayWxUrl(final AkPayParam mPayParam, String paytype) {
-        final String getPayWxUrl = PayContent.getPayWxUrl;
         Intent email = new Intent(mActivity, wapPaymentActivity.class);
-        String wapurl = getWebLink(mPayParam, getPayWxUrl, "6", mPayParam.getProductName());
+        String wapurl = getWebLink(mPayParam, PayContent.getPayWxUrl, "6", mPayParam.getProductName());
         AKLogUtil.d(wapurl);
         email.putExtra("wapurl", wapurl);
         mActivity.startActivity(email);
     }
 
     public void forPayQQWalletUrl(final AkPayParam mPayParam, String paytype) {
-        final String getPayQQWallet = PayContent.getPayQQWallet;
         Intent email = new Intent(mActivity, wapPaymentActivity.class);
-        String wapurl = getWebLink(mPayParam, getPayQQWallet, "7", mPayParam.getProductName());
+        String wapurl = getWebLink(mPayParam, PayContent.getPayQQWallet, "7", mPayParam.getProductName());
         AKLogUtil.d(wapurl);
         email.putExtra("wapurl", wapurl);
         mActivity.startActivity(email);
     }
 
     public void forPayOther(final AkPayParam mPayParam, String paytype) {
-        final String getPayOther = PayContent.getPayOther;
         Intent email = new Intent(mActivity, wapPaymentActivity.class);
-        String wapurl = getWebLink(mPayParam, getPayOther, "20", mPayParam.getProductName());
+        String wapurl = getWebLink(mPayParam, PayContent.getPayOther, "20", mPayParam.getProductName());
         AKLogUtil.d(wapurl);
         email.putExtra("wapurl", wapurl);
         mActivity.startActivity(email);

@@ -383,12 +383,10 @@ public class DkmUserNotchScreen {
     // 全面屏显示
     public void fullPhoneScreenUseStatus(Activity activity) {
         setPhoneFullScreenWithSystemUi(activity.getWindow(), false);
-        isPhoneNotchScreen(activity.getWindow());
         // Lets content extend into the cutout on the short edges. This needs API 28, and
         // setUseNotchScreen reaches it only on that level or higher.
-        int value = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.layoutInDisplayCutoutMode = value;
+        lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         activity.getWindow().setAttributes(lp);
     }
 

@@ -144,8 +144,8 @@ public class IdcardDialog extends BaseDialog implements View.OnClickListener {
         loadButton = new TextView(context);
         // All three buttons carry weight 1.0, so they get equal shares of the row, while the 1 dp
         // dividers keep their fixed width.
-        ViewGroup.LayoutParams lp_layout0 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 40), 1.0f);
-        ((LinearLayout.LayoutParams) lp_layout0).setMargins(getDip(context, 5), 0, 0, 0);
+        LinearLayout.LayoutParams lp_layout0 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 40), 1.0f);
+        lp_layout0.setMargins(getDip(context, 5), 0, 0, 0);
         loadButton.setLayoutParams(lp_layout0);
         loadButton.setText("确定(模拟认证中)");
         loadButton.setTextSize(12);
@@ -184,8 +184,8 @@ public class IdcardDialog extends BaseDialog implements View.OnClickListener {
         dialogLinearLayout.addView(hengviEw);//添加button之间的分割线
 
         loadButton2 = new TextView(context);
-        ViewGroup.LayoutParams lp_layout2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 40), 1.0f);
-        ((LinearLayout.LayoutParams) lp_layout2).setMargins(getDip(context, 5), 0, 0, 0);
+        LinearLayout.LayoutParams lp_layout2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 40), 1.0f);
+        lp_layout2.setMargins(getDip(context, 5), 0, 0, 0);
         loadButton2.setLayoutParams(lp_layout2);
         loadButton2.setText("确定(模拟认证成功)");
         loadButton2.setTextSize(12);
@@ -224,7 +224,7 @@ public class IdcardDialog extends BaseDialog implements View.OnClickListener {
 
         okButton = new TextView(context);
         LinearLayout.LayoutParams lp_button = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 40), 1.0f);
-        ((LinearLayout.LayoutParams) lp_button).setMargins(0, 0, getDip(context, 5), 0);
+        lp_button.setMargins(0, 0, getDip(context, 5), 0);
         okButton.setLayoutParams(lp_button);
         okButton.setText("取消");
         okButton.setTextSize(12);

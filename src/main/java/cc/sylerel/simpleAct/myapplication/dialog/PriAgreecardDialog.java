@@ -148,8 +148,8 @@ public class PriAgreecardDialog extends BaseDialog implements View.OnClickListen
         loadButton2 = new TextView(context);
         // Both buttons carry weight 1.0, so they split the row equally around the fixed 1 dp
         // dividers.
-        ViewGroup.LayoutParams lp_layout1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 40), 1.0f);
-        ((LinearLayout.LayoutParams) lp_layout1).setMargins(getDip(context, 5), 0, 0, 0);
+        LinearLayout.LayoutParams lp_layout1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 40), 1.0f);
+        lp_layout1.setMargins(getDip(context, 5), 0, 0, 0);
         loadButton2.setLayoutParams(lp_layout1);
         loadButton2.setText("拒绝");
         loadButton2.setTextSize(12);
@@ -175,8 +175,8 @@ public class PriAgreecardDialog extends BaseDialog implements View.OnClickListen
         dialogLinearLayout.addView(hengviEw);//添加button之间的分割线
 
         loadButton = new TextView(context);
-        ViewGroup.LayoutParams lp_layout0 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 40), 1.0f);
-        ((LinearLayout.LayoutParams) lp_layout0).setMargins(getDip(context, 5), 0, 0, 0);
+        LinearLayout.LayoutParams lp_layout0 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 40), 1.0f);
+        lp_layout0.setMargins(getDip(context, 5), 0, 0, 0);
         loadButton.setLayoutParams(lp_layout0);
         loadButton.setText("同意并继续");
         loadButton.setTextSize(12);
