@@ -168,15 +168,15 @@ public class SdkServer {
         return new JSONObject().put("state", 0).put("errorMsg", msg).put("data", data);
     }
 
-    private boolean knownUser(Map<String, String> p) {
-        String uid = p.getOrDefault("uid", "");
-        return tokens.containsKey(uid) && tokens.get(uid).equals(p.get("token"));
+    private boolean knownUser(Map<String, String> params) {
+        String uid = params.getOrDefault("uid", "");
+        return tokens.containsKey(uid) && tokens.get(uid).equals(params.get("token"));
     }
 
-    private synchronized JSONObject answer(String path, Map<String, String> p) throws JSONException {
+    private synchronized JSONObject answer(String path, Map<String, String> params) throws JSONException {
         switch (path) {
             case "/sdk/login/verify": {
-                String channelToken = p.getOrDefault("cp_token", "");
+                String channelToken = params.getOrDefault("cp_token", "");
                 if (channelToken.isEmpty()) {
                     return refused("token invalid", new JSONObject());
                 }
@@ -191,25 +191,25 @@ public class SdkServer {
                 return ok(new JSONObject(account.toString()));
             }
             case "/sdk/order/create": {
-                if (!knownUser(p)) {
+                if (!knownUser(params)) {
                     return refused("not logged in", new JSONObject());
                 }
                 String orderId = "AK" + System.currentTimeMillis() + counter.incrementAndGet();
-                orders.put(orderId, p);
+                orders.put(orderId, params);
                 paid.put(orderId, false);
                 return ok(new JSONObject().put("orderId", orderId).put("payType", payType)
                         .put("payChannel", new JSONArray(java.util.Arrays.asList(payChannels))));
             }
             case "/sdk/pay/param": {
-                String orderId = p.getOrDefault("order_id", "");
+                String orderId = params.getOrDefault("order_id", "");
                 if (!orders.containsKey(orderId)) {
                     return refused("unknown order", new JSONObject());
                 }
                 return ok(new JSONObject().put("prepay_id", "prepay" + orderId)
-                        .put("prepay_url", baseUrl + "/pay/h5?order_id=" + orderId + "&pay_type=" + p.get("pay_type")));
+                        .put("prepay_url", baseUrl + "/pay/h5?order_id=" + orderId + "&pay_type=" + params.get("pay_type")));
             }
             case "/sdk/order/status": {
-                String orderId = p.getOrDefault("order_id", "");
+                String orderId = params.getOrDefault("order_id", "");
                 if (!orders.containsKey(orderId)) {
                     return refused("unknown order", new JSONObject());
                 }
@@ -218,24 +218,24 @@ public class SdkServer {
             case "/sdk/idcard/explain":
                 return ok(new JSONObject().put("explain", "根据国家规定，游戏用户需要进行实名认证。"));
             case "/sdk/idcard/check": {
-                String name = p.getOrDefault("name", "").trim();
-                String idCard = p.getOrDefault("idcard", "").trim();
-                if (!knownUser(p) || name.isEmpty() || !idCard.matches("\\d{17}[\\dXx]")) {
+                String name = params.getOrDefault("name", "").trim();
+                String idCard = params.getOrDefault("idcard", "").trim();
+                if (!knownUser(params) || name.isEmpty() || !idCard.matches("\\d{17}[\\dXx]")) {
                     return refused("实名认证失败", new JSONObject().put("status", 0).put("bind_time", ""));
                 }
                 long now = System.currentTimeMillis() / 1000;
-                bindings.put(p.get("uid"), now);
+                bindings.put(params.get("uid"), now);
                 return ok(new JSONObject().put("status", 2).put("bind_time", String.valueOf(now)));
             }
             case "/sdk/idcard/status": {
-                Long bindTime = bindings.get(p.getOrDefault("uid", ""));
+                Long bindTime = bindings.get(params.getOrDefault("uid", ""));
                 return ok(new JSONObject().put("status", bindTime == null ? 0 : 2)
                         .put("bind_time", bindTime == null ? "" : String.valueOf(bindTime)));
             }
             case "/sdk/agreement":
                 return ok(new JSONObject().put("switch_status", agreementOn ? 1 : 0).put("url", baseUrl + "/agreement.html"));
             case "/sdk/event":
-                Map<String, String> event = new LinkedHashMap<>(p);
+                Map<String, String> event = new LinkedHashMap<>(params);
                 events.add(event);
                 return ok(new JSONObject().put("count", events.size()));
             default:

@@ -201,14 +201,14 @@ public class ProxyPluginSDK {
     private void setSessionInvalidListener() {
         BDGameSDK.setSessionInvalidListener(new IResponse<Void>() {
             @Override
-            public void onResponse(int i, String s, Void aVoid) {
-                if (0 == i) {
+            public void onResponse(int resultCode, String resultDesc, Void extraData) {
+                if (0 == resultCode) {
                     AKLogUtil.e("result", "setSessionInvalidListener_ResultCode.SESSION_INVALID");
                     // Only code 0 means the session became invalid, and it triggers a full logout.
                     // Other codes are just logged.
                     logout();
                 } else {
-                    AKLogUtil.e("result", "setSessionInvalidListener_ResultCode:" + i);
+                    AKLogUtil.e("result", "setSessionInvalidListener_ResultCode:" + resultCode);
                 }
             }
         });
@@ -222,13 +222,13 @@ public class ProxyPluginSDK {
      * Delay in milliseconds between a successful Baidu init and reporting init success to the
      * game.
      */
-    long DenyTime = 4000;
+    long delayTime = 4000;
     void startSleepTask(){
         try {
             handler.removeCallbacks(sleepWindowTask);
             // Removing any pending task first means repeated init successes leave only one
             // scheduled callback.
-            handler.postDelayed(sleepWindowTask, DenyTime);
+            handler.postDelayed(sleepWindowTask, delayTime);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,7 +56,7 @@ public class DemoLauncher extends SdkTestBase {
         for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
             tap = tap.trim();
             System.out.println("== tap " + tap);
-            int button = activity.getResources().getIdentifier("testdemo_" + tap, "id", activity.getPackageName());
+            int buttonId = activity.getResources().getIdentifier("testdemo_" + tap, "id", activity.getPackageName());
             if (tap.equals("agree")) {
                 View agree = findShownView("tv_agree", roots());
                 if (agree == null) {
@@ -64,8 +64,8 @@ public class DemoLauncher extends SdkTestBase {
                 } else {
                     agree.performClick();
                 }
-            } else if (button != 0) {
-                activity.findViewById(button).performClick();
+            } else if (buttonId != 0) {
+                activity.findViewById(buttonId).performClick();
             } else if (!callPage(tap) && !tapShown(tap)) {
                 System.out.println("   (nothing shown is called that)");
             }

@@ -49,7 +49,7 @@ public class AkCustomerAct extends Activity {
 	    public static final String EXTRA_FROM_NOTIFICATION = "EXTRA_FROM_NOTIFICATION";
 
 	    private WebView mWebView;
-	    final String aboutblackurl = "about:blank";
+	    final String aboutBlankUrl = "about:blank";
 
 	    String CustomerUrl = "https://www8.53kf.com/m.php?cid=YOUR_CID&arg=YOUR_ARG&style=1"; 
 	    
@@ -138,7 +138,7 @@ public class AkCustomerAct extends Activity {
 	        
 	        if(AppInfo.SupportAndroidVersion())
 	        {
-	        	mWebView.loadUrl(aboutblackurl);
+	        	mWebView.loadUrl(aboutBlankUrl);
 	        }else {
 	        	mWebView.loadUrl(CustomerUrl);
 			}
@@ -213,11 +213,11 @@ public class AkCustomerAct extends Activity {
 
 	        @Override
 	        public void onPageFinished(WebView view, String url) {
-	            if(url.equals(aboutblackurl) && !isLoad)
+	            if(url.equals(aboutBlankUrl) && !isLoad)
 	            {
 	            	mWebView.loadUrl(CustomerUrl);
 	            	isLoad = true;
-	            }else if(url.equals(aboutblackurl) && isLoad)
+	            }else if(url.equals(aboutBlankUrl) && isLoad)
 	            {
 	            	finish();
 	            }

@@ -66,10 +66,10 @@ public class PermissionFragmentActivity extends FragmentActivity implements Perm
     requestMyPermission();
   }
 
-  public static void request(Activity activity, String[] permissions, int requestCode, PermissionCallback imPermissionCallback) {
+  public static void request(Activity activity, String[] permissions, int requestCode, PermissionCallback permissionCallback) {
     // Stored statically, so a second request before the first finishes replaces the earlier
     // callback.
-    mPermissionCallback = imPermissionCallback;
+    mPermissionCallback = permissionCallback;
     Intent intent = new Intent(activity, PermissionFragmentActivity.class);
     intent.putExtra(KEY_PERMISSIONS, permissions);
     intent.putExtra(CODE_PERMISSIONS, requestCode);

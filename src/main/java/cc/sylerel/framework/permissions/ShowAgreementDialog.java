@@ -84,17 +84,17 @@ public class ShowAgreementDialog extends BaseDialog {
     /**
      * mContext is overwritten on every call. An existing dialog keeps its original url and type,
      * and is replaced when another activity asks. Returns null if no dialog exists yet and
-     * contexts is null.
+     * activity is null.
      */
-    public static ShowAgreementDialog getInstance(Activity contexts, String url, int type) {
-        if (mContext != contexts) {
+    public static ShowAgreementDialog getInstance(Activity activity, String url, int type) {
+        if (mContext != activity) {
             sDialog = null;
         }
-        mContext = contexts;
+        mContext = activity;
         if (sDialog == null && mContext != null) {
             synchronized (lock) {
                 if (sDialog == null) {
-                    sDialog = new ShowAgreementDialog(contexts,url,type);
+                    sDialog = new ShowAgreementDialog(activity,url,type);
                 }
             }
         }

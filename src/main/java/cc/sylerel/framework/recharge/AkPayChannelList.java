@@ -66,10 +66,10 @@ public class AkPayChannelList {
         return null;
     }
 
-    public static AkPayChannelInfo getPayListInfo(ArrayList str, int id) {
+    public static AkPayChannelInfo getPayListInfo(ArrayList channelIds, int index) {
         String channelId = "";
-        if (id < str.size()) {
-            channelId = (String) str.get(id);
+        if (index < channelIds.size()) {
+            channelId = (String) channelIds.get(index);
         }
         for (int i = 0; i < allChannelList.size(); i++) {
             if (channelId.equals(((AkPayChannelInfo)allChannelList.get(i)).channelId))

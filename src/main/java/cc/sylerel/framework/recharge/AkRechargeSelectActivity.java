@@ -169,8 +169,8 @@ public class AkRechargeSelectActivity extends AkBaseActivity {
         listView.setAdapter(mRechargeTypeAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                openPayChannel(view, i, mActivity, mPayParam.getOrderID());
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                openPayChannel(view, position, mActivity, mPayParam.getOrderID());
             }
         });
     }
@@ -327,10 +327,10 @@ public class AkRechargeSelectActivity extends AkBaseActivity {
     }
 
     public void forAlipaywap(AkPayParam mPayParam, String paytype) {
-        Intent email = new Intent(mActivity, wapPaymentActivity.class);
+        Intent intent = new Intent(mActivity, wapPaymentActivity.class);
         String wapurl = getWebLink(mPayParam, PayContent.getAliwebPay, "2", mPayParam.getProductName());
-        email.putExtra("wapurl", wapurl);
-        mActivity.startActivity(email);
+        intent.putExtra("wapurl", wapurl);
+        mActivity.startActivity(intent);
     }
 
     public void forWeixinPay(AkPayParam mPayParam, String paytype) {
@@ -401,47 +401,47 @@ public class AkRechargeSelectActivity extends AkBaseActivity {
     // 手机易宝支付
     public void forWapYeePay(AkPayParam mPayParam, String paytype) {
 
-        Intent email = new Intent(mActivity, wapPaymentActivity.class);
+        Intent intent = new Intent(mActivity, wapPaymentActivity.class);
         String wapurl = getWebLink(mPayParam, PayContent.yibaoPayUrl, "3", mPayParam.getProductName());
         AKLogUtil.d(wapurl);
-        email.putExtra("wapurl", wapurl);
+        intent.putExtra("wapurl", wapurl);
 
-        mActivity.startActivity(email);
+        mActivity.startActivity(intent);
     }
 
     /**
      * 财付通支付
      */
     public void forTenpay(final AkPayParam mPayParam, String paytype) {
-        Intent email = new Intent(mActivity, wapPaymentActivity.class);
+        Intent intent = new Intent(mActivity, wapPaymentActivity.class);
         String wapurl = getWebLink(mPayParam, PayContent.getPayUrl, "5", mPayParam.getProductName());
         AKLogUtil.d(wapurl);
-        email.putExtra("wapurl", wapurl);
-        mActivity.startActivity(email);
+        intent.putExtra("wapurl", wapurl);
+        mActivity.startActivity(intent);
     }
 
     public void forPayWxUrl(final AkPayParam mPayParam, String paytype) {
-        Intent email = new Intent(mActivity, wapPaymentActivity.class);
+        Intent intent = new Intent(mActivity, wapPaymentActivity.class);
         String wapurl = getWebLink(mPayParam, PayContent.getPayWxUrl, "6", mPayParam.getProductName());
         AKLogUtil.d(wapurl);
-        email.putExtra("wapurl", wapurl);
-        mActivity.startActivity(email);
+        intent.putExtra("wapurl", wapurl);
+        mActivity.startActivity(intent);
     }
 
     public void forPayQQWalletUrl(final AkPayParam mPayParam, String paytype) {
-        Intent email = new Intent(mActivity, wapPaymentActivity.class);
+        Intent intent = new Intent(mActivity, wapPaymentActivity.class);
         String wapurl = getWebLink(mPayParam, PayContent.getPayQQWallet, "7", mPayParam.getProductName());
         AKLogUtil.d(wapurl);
-        email.putExtra("wapurl", wapurl);
-        mActivity.startActivity(email);
+        intent.putExtra("wapurl", wapurl);
+        mActivity.startActivity(intent);
     }
 
     public void forPayOther(final AkPayParam mPayParam, String paytype) {
-        Intent email = new Intent(mActivity, wapPaymentActivity.class);
+        Intent intent = new Intent(mActivity, wapPaymentActivity.class);
         String wapurl = getWebLink(mPayParam, PayContent.getPayOther, "20", mPayParam.getProductName());
         AKLogUtil.d(wapurl);
-        email.putExtra("wapurl", wapurl);
-        mActivity.startActivity(email);
+        intent.putExtra("wapurl", wapurl);
+        mActivity.startActivity(intent);
     }
 
     @Override

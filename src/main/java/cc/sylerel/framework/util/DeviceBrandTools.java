@@ -18,7 +18,7 @@ public class DeviceBrandTools {
         return instance;
     }
 
-    private boolean made(String... names) {
+    private boolean madeBy(String... names) {
         String maker = (Build.MANUFACTURER + " " + Build.BRAND).toLowerCase(Locale.ROOT);
         for (String name : names) {
             if (maker.contains(name)) {
@@ -29,7 +29,7 @@ public class DeviceBrandTools {
     }
 
     public boolean isHuaWei() {
-        return made("huawei", "honor");
+        return madeBy("huawei", "honor");
     }
 
     public boolean isMiui() {
@@ -37,14 +37,14 @@ public class DeviceBrandTools {
     }
 
     public boolean isVivo() {
-        return made("vivo");
+        return madeBy("vivo");
     }
 
     public boolean isOppo() {
-        return made("oppo");
+        return madeBy("oppo");
     }
 
     public boolean isSamsung() {
-        return made("samsung");
+        return madeBy("samsung");
     }
 }

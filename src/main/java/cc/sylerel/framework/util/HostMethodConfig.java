@@ -143,13 +143,13 @@ public class HostMethodConfig {
     //调用AkSDK单例closeFloat方法
     public void closeFloat(){
         try {
-            Class innerClass = Class.forName("cc.sylerel.openapi.AkSDK");
-            Method refreshMethod = innerClass.getMethod("closeFloat");
-            Method getWareMethod = innerClass.getMethod("getInstance");
+            Class sdkClass = Class.forName("cc.sylerel.openapi.AkSDK");
+            Method method = sdkClass.getMethod("closeFloat");
+            Method getInstanceMethod = sdkClass.getMethod("getInstance");
             // getInstance is static, hence the null receiver. The instance method is then called
             // on the returned singleton.
-            Object innerObj = getWareMethod.invoke(null);
-            refreshMethod.invoke(innerObj);
+            Object sdk = getInstanceMethod.invoke(null);
+            method.invoke(sdk);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,11 +158,11 @@ public class HostMethodConfig {
     //调用AkSDK单例agreementinit方法
     public void agagrmentToInit(){
         try {
-            Class innerClass = Class.forName("cc.sylerel.openapi.AkSDK");
-            Method refreshMethod = innerClass.getMethod("agreementinit");
-            Method getWareMethod = innerClass.getMethod("getInstance");
-            Object innerObj = getWareMethod.invoke(null);
-            refreshMethod.invoke(innerObj);
+            Class sdkClass = Class.forName("cc.sylerel.openapi.AkSDK");
+            Method method = sdkClass.getMethod("agreementinit");
+            Method getInstanceMethod = sdkClass.getMethod("getInstance");
+            Object sdk = getInstanceMethod.invoke(null);
+            method.invoke(sdk);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,11 +174,11 @@ public class HostMethodConfig {
      */
     public Activity getActivity(){
         try {
-            Class innerClass = Class.forName("cc.sylerel.openapi.AkSDK");
-            Method refreshMethod = innerClass.getMethod("getActivity");
-            Method getWareMethod = innerClass.getMethod("getInstance");
-            Object innerObj = getWareMethod.invoke(null);
-            myActivity = (Activity)refreshMethod.invoke(innerObj);
+            Class sdkClass = Class.forName("cc.sylerel.openapi.AkSDK");
+            Method method = sdkClass.getMethod("getActivity");
+            Method getInstanceMethod = sdkClass.getMethod("getInstance");
+            Object sdk = getInstanceMethod.invoke(null);
+            myActivity = (Activity)method.invoke(sdk);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,11 +192,11 @@ public class HostMethodConfig {
     public Boolean getInitStatus(){
         boolean flag = false;
         try {
-            Class innerClass = Class.forName("cc.sylerel.openapi.AkSDK");
-            Method refreshMethod = innerClass.getMethod("getInitStatus");
-            Method getWareMethod = innerClass.getMethod("getInstance");
-            Object innerObj = getWareMethod.invoke(null);
-           flag = (Boolean) refreshMethod.invoke(innerObj);
+            Class sdkClass = Class.forName("cc.sylerel.openapi.AkSDK");
+            Method method = sdkClass.getMethod("getInitStatus");
+            Method getInstanceMethod = sdkClass.getMethod("getInstance");
+            Object sdk = getInstanceMethod.invoke(null);
+           flag = (Boolean) method.invoke(sdk);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -206,11 +206,11 @@ public class HostMethodConfig {
     //调用AkSDK单例Init方法
     public void getAksdk_Init(Activity activity){
         try {
-            Class innerClass = Class.forName("cc.sylerel.openapi.AkSDK");
-            Method refreshMethod = innerClass.getMethod("init", Activity.class);
-            Method getWareMethod = innerClass.getMethod("getInstance");
-            Object innerObj = getWareMethod.invoke(null);
-            refreshMethod.invoke(innerObj,activity);
+            Class sdkClass = Class.forName("cc.sylerel.openapi.AkSDK");
+            Method method = sdkClass.getMethod("init", Activity.class);
+            Method getInstanceMethod = sdkClass.getMethod("getInstance");
+            Object sdk = getInstanceMethod.invoke(null);
+            method.invoke(sdk,activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,11 +218,11 @@ public class HostMethodConfig {
 
     public void getAksdk_logout(){
         try {
-            Class innerClass = Class.forName("cc.sylerel.openapi.AkSDK");
-            Method refreshMethod = innerClass.getMethod("logout");
-            Method getWareMethod = innerClass.getMethod("getInstance");
-            Object innerObj = getWareMethod.invoke(null);
-            refreshMethod.invoke(innerObj);
+            Class sdkClass = Class.forName("cc.sylerel.openapi.AkSDK");
+            Method method = sdkClass.getMethod("logout");
+            Method getInstanceMethod = sdkClass.getMethod("getInstance");
+            Object sdk = getInstanceMethod.invoke(null);
+            method.invoke(sdk);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,11 +231,11 @@ public class HostMethodConfig {
     //调用AkSDK单例Pay方法
     public void getAksdk_pay(AkPayParam akPayParam){
         try {
-            Class innerClass = Class.forName("cc.sylerel.openapi.AkSDK");
-            Method refreshMethod = innerClass.getMethod("pay", AkPayParam.class);
-            Method getWareMethod = innerClass.getMethod("getInstance");
-            Object innerObj = getWareMethod.invoke(null);
-            refreshMethod.invoke(innerObj,akPayParam);
+            Class sdkClass = Class.forName("cc.sylerel.openapi.AkSDK");
+            Method method = sdkClass.getMethod("pay", AkPayParam.class);
+            Method getInstanceMethod = sdkClass.getMethod("getInstance");
+            Object sdk = getInstanceMethod.invoke(null);
+            method.invoke(sdk,akPayParam);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,11 +244,11 @@ public class HostMethodConfig {
     //调用AkSDK单例RunOnMainThread方法
     public void getAKsdk_RunOnMainThread(Runnable runnable){
         try {
-            Class innerClass = Class.forName("cc.sylerel.openapi.AkSDK");
-            Method refreshMethod = innerClass.getMethod("runOnMainThread", Runnable.class);
-            Method getWareMethod = innerClass.getMethod("getInstance");
-            Object innerObj = getWareMethod.invoke(null);
-            refreshMethod.invoke(innerObj,runnable);
+            Class sdkClass = Class.forName("cc.sylerel.openapi.AkSDK");
+            Method method = sdkClass.getMethod("runOnMainThread", Runnable.class);
+            Method getInstanceMethod = sdkClass.getMethod("getInstance");
+            Object sdk = getInstanceMethod.invoke(null);
+            method.invoke(sdk,runnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,19 +257,19 @@ public class HostMethodConfig {
     //调用 AkResultCallback 的 onResult 方法
     public void getAKsdk_getResultCallback(int type,JSONObject data){
         try {
-            Class innerClass = Class.forName("cc.sylerel.openapi.AkSDK");
-            Method refreshMethod = innerClass.getMethod("getResultCallback");
-            Method getWareMethod = innerClass.getMethod("getInstance");
-            Object innerObj = getWareMethod.invoke(null);
+            Class sdkClass = Class.forName("cc.sylerel.openapi.AkSDK");
+            Method method = sdkClass.getMethod("getResultCallback");
+            Method getInstanceMethod = sdkClass.getMethod("getInstance");
+            Object sdk = getInstanceMethod.invoke(null);
             // Fetches the callback currently registered on the AkSDK singleton.
-            Object wareObj = refreshMethod.invoke(innerObj);
+            Object resultCallback = method.invoke(sdk);
 
             Class akClass = Class.forName("cc.sylerel.framework.callback.AkResultCallback");
             // onResult is looked up on AkResultCallback rather than on the runtime class, so any
             // implementation is accepted. A null callback makes invoke throw, and nothing is
             // delivered.
             Method onResult = akClass.getMethod("onResult", int.class, JSONObject.class);
-            onResult.invoke(wareObj,type,data);
+            onResult.invoke(resultCallback,type,data);
 
         } catch (Exception e) {
             e.printStackTrace();

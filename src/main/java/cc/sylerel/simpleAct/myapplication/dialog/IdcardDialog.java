@@ -25,9 +25,9 @@ import org.json.JSONObject;
  * the host under code 104, then clears the shared instance and closes the dialog.
  */
 public class IdcardDialog extends BaseDialog implements View.OnClickListener {
-    private TextView okButton;
+    private TextView cancelButton;
     private Context myContext;
-    private TextView loadButton,loadButton2;
+    private TextView verifyingButton,verifiedButton;
     AlertDialog.Builder dialog;
     private Context context;  //声明Context对象
     private static IdcardDialog instance;
@@ -108,14 +108,14 @@ public class IdcardDialog extends BaseDialog implements View.OnClickListener {
 
         relativeLayout.addView(titleTextView);
         //------------------------------------------------------------------------------ 内容
-        RelativeLayout radioGroupRadioRelativeLayout = new RelativeLayout(getContext());
+        RelativeLayout messageLayout = new RelativeLayout(getContext());
         // The 80 dp message block plus its 15 dp margins above and below takes 110 dp of the 220
         // dp panel height.
-        RelativeLayout.LayoutParams radioGroupRadioRelativeLayoutLP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 80));
-        radioGroupRadioRelativeLayoutLP.setMargins(0, getDip(context, 15), 0, getDip(context, 15));
-        radioGroupRadioRelativeLayoutLP.addRule(RelativeLayout.CENTER_IN_PARENT);
-        radioGroupRadioRelativeLayout.setLayoutParams(radioGroupRadioRelativeLayoutLP);
-        mainLinearLayout.addView(radioGroupRadioRelativeLayout);
+        RelativeLayout.LayoutParams messageLayoutLP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 80));
+        messageLayoutLP.setMargins(0, getDip(context, 15), 0, getDip(context, 15));
+        messageLayoutLP.addRule(RelativeLayout.CENTER_IN_PARENT);
+        messageLayout.setLayoutParams(messageLayoutLP);
+        mainLinearLayout.addView(messageLayout);
 
 
         TextView msgTextView = new TextView(getContext());
@@ -125,12 +125,12 @@ public class IdcardDialog extends BaseDialog implements View.OnClickListener {
         msgTextView.setTextSize(15);
         msgTextView.setTextColor(Color.BLACK);
 
-        radioGroupRadioRelativeLayout.addView(msgTextView, msgTextViewLP);
+        messageLayout.addView(msgTextView, msgTextViewLP);
         //------------------------------------------------------------------------------ 分割线
-        View radioHengview = new View(getContext());
-        radioHengview.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 1)));
-        radioHengview.setBackgroundColor(0xFFFD5E3A);
-        mainLinearLayout.addView(radioHengview);
+        View topLine = new View(getContext());
+        topLine.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 1)));
+        topLine.setBackgroundColor(0xFFFD5E3A);
+        mainLinearLayout.addView(topLine);
 
         LinearLayout dialogLinearLayout = new LinearLayout(getContext());
         LinearLayout.LayoutParams dialogLinearLayoutLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -141,20 +141,20 @@ public class IdcardDialog extends BaseDialog implements View.OnClickListener {
         mainLinearLayout.addView(dialogLinearLayout);
 
 
-        loadButton = new TextView(context);
+        verifyingButton = new TextView(context);
         // All three buttons carry weight 1.0, so they get equal shares of the row, while the 1 dp
         // dividers keep their fixed width.
         LinearLayout.LayoutParams lp_layout0 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 40), 1.0f);
         lp_layout0.setMargins(getDip(context, 5), 0, 0, 0);
-        loadButton.setLayoutParams(lp_layout0);
-        loadButton.setText("确定(模拟认证中)");
-        loadButton.setTextSize(12);
-        loadButton.setGravity(Gravity.CENTER);
-        loadButton.setTextColor(Color.BLACK);
-        loadButton.setOnClickListener(new View.OnClickListener() {
+        verifyingButton.setLayoutParams(lp_layout0);
+        verifyingButton.setText("确定(模拟认证中)");
+        verifyingButton.setTextSize(12);
+        verifyingButton.setGravity(Gravity.CENTER);
+        verifyingButton.setTextColor(Color.BLACK);
+        verifyingButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick (View arg0) {
+            public void onClick (View v) {
                 try {
                     // Status 1 with bind_time 0 reports the simulated verification as still in
                     // progress.
@@ -176,25 +176,25 @@ public class IdcardDialog extends BaseDialog implements View.OnClickListener {
                 IdcardDialog.this.dismiss();
             }
         });
-        dialogLinearLayout.addView(loadButton);//添加button
+        dialogLinearLayout.addView(verifyingButton);//添加button
         //--------------------------------------------------------------------------------- view 分割线
-        View hengviEw = new View(getContext());
-        hengviEw.setLayoutParams(new ViewGroup.LayoutParams(getDip(getContext(), 1), LayoutParams.MATCH_PARENT));
-        hengviEw.setBackgroundColor(0xFFFD5E3A);
-        dialogLinearLayout.addView(hengviEw);//添加button之间的分割线
+        View firstDivider = new View(getContext());
+        firstDivider.setLayoutParams(new ViewGroup.LayoutParams(getDip(getContext(), 1), LayoutParams.MATCH_PARENT));
+        firstDivider.setBackgroundColor(0xFFFD5E3A);
+        dialogLinearLayout.addView(firstDivider);//添加button之间的分割线
 
-        loadButton2 = new TextView(context);
+        verifiedButton = new TextView(context);
         LinearLayout.LayoutParams lp_layout2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 40), 1.0f);
         lp_layout2.setMargins(getDip(context, 5), 0, 0, 0);
-        loadButton2.setLayoutParams(lp_layout2);
-        loadButton2.setText("确定(模拟认证成功)");
-        loadButton2.setTextSize(12);
-        loadButton2.setGravity(Gravity.CENTER);
-        loadButton2.setTextColor(Color.BLACK);
-        loadButton2.setOnClickListener(new View.OnClickListener() {
+        verifiedButton.setLayoutParams(lp_layout2);
+        verifiedButton.setText("确定(模拟认证成功)");
+        verifiedButton.setTextSize(12);
+        verifiedButton.setGravity(Gravity.CENTER);
+        verifiedButton.setTextColor(Color.BLACK);
+        verifiedButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick (View arg0) {
+            public void onClick (View v) {
                 try {
                     JSONObject extraJSO = new JSONObject();
                     // Status 2 marks simulated success, and only this path sends a nonzero
@@ -215,25 +215,25 @@ public class IdcardDialog extends BaseDialog implements View.OnClickListener {
                 IdcardDialog.this.dismiss();
             }
         });
-        dialogLinearLayout.addView(loadButton2);//添加button
+        dialogLinearLayout.addView(verifiedButton);//添加button
         //--------------------------------------------------------------------------------- view 分割线
-        View hengviEw1 = new View(getContext());
-        hengviEw1.setLayoutParams(new ViewGroup.LayoutParams(getDip(getContext(), 1), LayoutParams.MATCH_PARENT));
-        hengviEw1.setBackgroundColor(0xFFFD5E3A);
-        dialogLinearLayout.addView(hengviEw1);//添加button之间的分割线
+        View secondDivider = new View(getContext());
+        secondDivider.setLayoutParams(new ViewGroup.LayoutParams(getDip(getContext(), 1), LayoutParams.MATCH_PARENT));
+        secondDivider.setBackgroundColor(0xFFFD5E3A);
+        dialogLinearLayout.addView(secondDivider);//添加button之间的分割线
 
-        okButton = new TextView(context);
+        cancelButton = new TextView(context);
         LinearLayout.LayoutParams lp_button = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 40), 1.0f);
         lp_button.setMargins(0, 0, getDip(context, 5), 0);
-        okButton.setLayoutParams(lp_button);
-        okButton.setText("取消");
-        okButton.setTextSize(12);
-        okButton.setGravity(Gravity.CENTER);
-        okButton.setTextColor(0xFFFD5E3A);
-        okButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setLayoutParams(lp_button);
+        cancelButton.setText("取消");
+        cancelButton.setTextSize(12);
+        cancelButton.setGravity(Gravity.CENTER);
+        cancelButton.setTextColor(0xFFFD5E3A);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick (View arg0) {
+            public void onClick (View v) {
                 try {
                     JSONObject extraJSO = new JSONObject();
                     // Status 0 reports cancellation.
@@ -250,12 +250,12 @@ public class IdcardDialog extends BaseDialog implements View.OnClickListener {
                 IdcardDialog.this.dismiss();
             }
         });
-        dialogLinearLayout.addView(okButton);//添加button
+        dialogLinearLayout.addView(cancelButton);//添加button
 
-        View hengviEw2 = new View(getContext());
-        hengviEw2.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 1)));
-        hengviEw2.setBackgroundColor(0xFFFD5E3A);
-        mainLinearLayout.addView(hengviEw2);
+        View bottomLine = new View(getContext());
+        bottomLine.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 1)));
+        bottomLine.setBackgroundColor(0xFFFD5E3A);
+        mainLinearLayout.addView(bottomLine);
     }
 
     private void initDialog () {
@@ -279,7 +279,7 @@ public class IdcardDialog extends BaseDialog implements View.OnClickListener {
         // Touching outside or pressing back counts as the cancel button: status 0 is sent and
         // instance is cleared.
         setCanceledOnTouchOutside(true);
-        setOnCancelListener(dialog -> okButton.performClick());
+        setOnCancelListener(dialog -> cancelButton.performClick());
     }
 
     /**
@@ -299,11 +299,11 @@ public class IdcardDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * The argument is in dp despite the parameter name, and the cast truncates. For example, 5 dp
+     * The argument is in dp, and the cast truncates. For example, 5 dp
      * at density 1.5 gives 7.5, returned as 7.
      */
-    public int getDip (Context context, float pxValue) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxValue, context
+    public int getDip (Context context, float dpValue) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context
             .getResources().getDisplayMetrics());
     }
 

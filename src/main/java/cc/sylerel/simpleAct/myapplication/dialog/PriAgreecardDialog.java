@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class PriAgreecardDialog extends BaseDialog implements View.OnClickListener {
     private TextView okButton;
     private Context myContext;
-    private TextView loadButton,loadButton2;
+    private TextView agreeButton,refuseButton;
     AlertDialog.Builder dialog;
     private Context context;  //声明Context对象
     private static PriAgreecardDialog instance;
@@ -108,12 +108,12 @@ public class PriAgreecardDialog extends BaseDialog implements View.OnClickListen
 
         relativeLayout.addView(titleTextView);
         //------------------------------------------------------------------------------ 内容
-        RelativeLayout radioGroupRadioRelativeLayout = new RelativeLayout(getContext());
-        RelativeLayout.LayoutParams radioGroupRadioRelativeLayoutLP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 80));
-        radioGroupRadioRelativeLayoutLP.setMargins(0, getDip(context, 15), 0, getDip(context, 15));
-        radioGroupRadioRelativeLayoutLP.addRule(RelativeLayout.CENTER_IN_PARENT);
-        radioGroupRadioRelativeLayout.setLayoutParams(radioGroupRadioRelativeLayoutLP);
-        mainLinearLayout.addView(radioGroupRadioRelativeLayout);
+        RelativeLayout messageLayout = new RelativeLayout(getContext());
+        RelativeLayout.LayoutParams messageLayoutLP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 80));
+        messageLayoutLP.setMargins(0, getDip(context, 15), 0, getDip(context, 15));
+        messageLayoutLP.addRule(RelativeLayout.CENTER_IN_PARENT);
+        messageLayout.setLayoutParams(messageLayoutLP);
+        mainLinearLayout.addView(messageLayout);
 
 
         TextView msgTextView = new TextView(getContext());
@@ -123,12 +123,12 @@ public class PriAgreecardDialog extends BaseDialog implements View.OnClickListen
         msgTextView.setTextSize(15);
         msgTextView.setTextColor(Color.BLACK);
 
-        radioGroupRadioRelativeLayout.addView(msgTextView, msgTextViewLP);
+        messageLayout.addView(msgTextView, msgTextViewLP);
         //------------------------------------------------------------------------------ 分割线
-        View radioHengview = new View(getContext());
-        radioHengview.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 1)));
-        radioHengview.setBackgroundColor(0xFFFD5E3A);
-        mainLinearLayout.addView(radioHengview);
+        View topLine = new View(getContext());
+        topLine.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 1)));
+        topLine.setBackgroundColor(0xFFFD5E3A);
+        mainLinearLayout.addView(topLine);
 
         LinearLayout dialogLinearLayout = new LinearLayout(getContext());
         LinearLayout.LayoutParams dialogLinearLayoutLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -140,25 +140,25 @@ public class PriAgreecardDialog extends BaseDialog implements View.OnClickListen
 
         // Dividers sit before, between and after the buttons, so the row's children run divider,
         // refuse, divider, agree, divider.
-        View hengviEw1 = new View(getContext());
-        hengviEw1.setLayoutParams(new ViewGroup.LayoutParams(getDip(getContext(), 1), LayoutParams.MATCH_PARENT));
-        hengviEw1.setBackgroundColor(0xFFFD5E3A);
-        dialogLinearLayout.addView(hengviEw1);//添加button之间的分割线
+        View leftDivider = new View(getContext());
+        leftDivider.setLayoutParams(new ViewGroup.LayoutParams(getDip(getContext(), 1), LayoutParams.MATCH_PARENT));
+        leftDivider.setBackgroundColor(0xFFFD5E3A);
+        dialogLinearLayout.addView(leftDivider);//添加button之间的分割线
 
-        loadButton2 = new TextView(context);
+        refuseButton = new TextView(context);
         // Both buttons carry weight 1.0, so they split the row equally around the fixed 1 dp
         // dividers.
         LinearLayout.LayoutParams lp_layout1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 40), 1.0f);
         lp_layout1.setMargins(getDip(context, 5), 0, 0, 0);
-        loadButton2.setLayoutParams(lp_layout1);
-        loadButton2.setText("拒绝");
-        loadButton2.setTextSize(12);
-        loadButton2.setGravity(Gravity.CENTER);
-        loadButton2.setTextColor(Color.BLACK);
-        loadButton2.setOnClickListener(new View.OnClickListener() {
+        refuseButton.setLayoutParams(lp_layout1);
+        refuseButton.setText("拒绝");
+        refuseButton.setTextSize(12);
+        refuseButton.setGravity(Gravity.CENTER);
+        refuseButton.setTextColor(Color.BLACK);
+        refuseButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick (View arg0) {
+            public void onClick (View v) {
                 // Refusing sends no callback and ends the whole process, so neither dismiss nor
                 // the instance reset runs.
                 android.os.Process.killProcess(android.os.Process.myPid());    //结束当前进程
@@ -167,25 +167,25 @@ public class PriAgreecardDialog extends BaseDialog implements View.OnClickListen
 
             }
         });
-        dialogLinearLayout.addView(loadButton2);//添加button
+        dialogLinearLayout.addView(refuseButton);//添加button
 
-        View hengviEw = new View(getContext());
-        hengviEw.setLayoutParams(new ViewGroup.LayoutParams(getDip(getContext(), 1), LayoutParams.MATCH_PARENT));
-        hengviEw.setBackgroundColor(0xFFFD5E3A);
-        dialogLinearLayout.addView(hengviEw);//添加button之间的分割线
+        View middleDivider = new View(getContext());
+        middleDivider.setLayoutParams(new ViewGroup.LayoutParams(getDip(getContext(), 1), LayoutParams.MATCH_PARENT));
+        middleDivider.setBackgroundColor(0xFFFD5E3A);
+        dialogLinearLayout.addView(middleDivider);//添加button之间的分割线
 
-        loadButton = new TextView(context);
+        agreeButton = new TextView(context);
         LinearLayout.LayoutParams lp_layout0 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 40), 1.0f);
         lp_layout0.setMargins(getDip(context, 5), 0, 0, 0);
-        loadButton.setLayoutParams(lp_layout0);
-        loadButton.setText("同意并继续");
-        loadButton.setTextSize(12);
-        loadButton.setGravity(Gravity.CENTER);
-        loadButton.setTextColor(Color.BLACK);
-        loadButton.setOnClickListener(new View.OnClickListener() {
+        agreeButton.setLayoutParams(lp_layout0);
+        agreeButton.setText("同意并继续");
+        agreeButton.setTextSize(12);
+        agreeButton.setGravity(Gravity.CENTER);
+        agreeButton.setTextColor(Color.BLACK);
+        agreeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick (View arg0) {
+            public void onClick (View v) {
                 try {
                     JSONObject extraJSO = new JSONObject();
                     // Status 1 with bind_time 0 reports agreement.
@@ -206,18 +206,18 @@ public class PriAgreecardDialog extends BaseDialog implements View.OnClickListen
                 PriAgreecardDialog.this.dismiss();
             }
         });
-        dialogLinearLayout.addView(loadButton);//添加button
+        dialogLinearLayout.addView(agreeButton);//添加button
 
-        View hengviEw3 = new View(getContext());
-        hengviEw3.setLayoutParams(new ViewGroup.LayoutParams(getDip(getContext(), 1), LayoutParams.MATCH_PARENT));
-        hengviEw3.setBackgroundColor(0xFFFD5E3A);
-        dialogLinearLayout.addView(hengviEw3);
+        View rightDivider = new View(getContext());
+        rightDivider.setLayoutParams(new ViewGroup.LayoutParams(getDip(getContext(), 1), LayoutParams.MATCH_PARENT));
+        rightDivider.setBackgroundColor(0xFFFD5E3A);
+        dialogLinearLayout.addView(rightDivider);
 
         //--------------------------------------------------------------------------------- view 分割线
-        View hengviEw2 = new View(getContext());
-        hengviEw2.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 1)));
-        hengviEw2.setBackgroundColor(0xFFFD5E3A);
-        mainLinearLayout.addView(hengviEw2);
+        View bottomLine = new View(getContext());
+        bottomLine.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, getDip(getContext(), 1)));
+        bottomLine.setBackgroundColor(0xFFFD5E3A);
+        mainLinearLayout.addView(bottomLine);
     }
 
     private void initDialog () {
@@ -261,11 +261,11 @@ public class PriAgreecardDialog extends BaseDialog implements View.OnClickListen
 
 
     /**
-     * The argument is in dp despite the parameter name, and the cast truncates. For example, 300
+     * The argument is in dp, and the cast truncates. For example, 300
      * dp at density 2.0 gives 600 px.
      */
-    public int getDip (Context context, float pxValue) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxValue, context
+    public int getDip (Context context, float dpValue) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context
             .getResources().getDisplayMetrics());
     }
 
