@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
@@ -56,7 +57,7 @@ public class CustomerRealNameTest extends SdkTestBase {
     }
 
     private static String uuid() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("customer", 0).getString("customercookie", "");
+        return RuntimeEnvironment.getApplication().getSharedPreferences("customer", Context.MODE_PRIVATE).getString("customercookie", "");
     }
 
     private static WebView web(Activity act) {
@@ -284,7 +285,7 @@ public class CustomerRealNameTest extends SdkTestBase {
         advance(4500);
         assertEquals(Arrays.asList(AGREED), results);
         assertFalse(dialog.isShowing());
-        assertEquals("", demo.getSharedPreferences("dkmInitData", 0).getString("is_show_agree", ""));
+        assertEquals("", demo.getSharedPreferences("dkmInitData", Context.MODE_PRIVATE).getString("is_show_agree", ""));
         assertEquals(inits, inits());
     }
 

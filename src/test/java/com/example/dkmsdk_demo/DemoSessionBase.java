@@ -1,5 +1,7 @@
 package com.example.dkmsdk_demo;
 
+import android.content.Context;
+
 import cc.sylerel.framework.AkSDKConfig;
 import cc.sylerel.openapi.AkSDK;
 
@@ -12,7 +14,7 @@ abstract class DemoSessionBase extends SdkTestBase {
 
     /** The demo screen with the agreement already accepted, so init starts at once. */
     AkSDK_Game_Activity demo() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("dkmInitData", 0).edit().putString("is_show_agree", "true").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("dkmInitData", Context.MODE_PRIVATE).edit().putString("is_show_agree", "true").commit();
         return launchDemo();
     }
 

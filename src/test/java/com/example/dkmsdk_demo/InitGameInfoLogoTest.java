@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,11 +48,11 @@ public class InitGameInfoLogoTest extends SdkTestBase {
     private static final String BD_INIT = "init:appId=10086 appKey=demo_baidu_app_key domain=RELEASE orientation=PORTRAIT";
 
     private static String agreed() {
-        return SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "dkmInitData", "is_show_agree", "");
+        return SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE, "dkmInitData", "is_show_agree", "");
     }
 
     private static void setAgreed(String value) {
-        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "dkmInitData", "is_show_agree", value);
+        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "dkmInitData", "is_show_agree", value);
     }
 
     private static void finishPageAndAgree(Dialog dialog) {

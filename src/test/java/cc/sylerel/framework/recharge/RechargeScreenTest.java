@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.View;
@@ -53,7 +54,7 @@ public class RechargeScreenTest extends SdkTestBase {
 
     /** Logs in on the demo, sets the server's pay type 2 and channels, taps pay and opens what it started. */
     private ActivityController<AkRechargeSelectActivity> payOnDemo(String... channels) {
-        getApplication().getSharedPreferences("dkmInitData", 0).edit().putString("is_show_agree", "true").commit();
+        getApplication().getSharedPreferences("dkmInitData", Context.MODE_PRIVATE).edit().putString("is_show_agree", "true").commit();
         demo = launchDemo();
         advance(4000);
         demo.findViewById(R.id.testdemo_login).performClick();
@@ -88,9 +89,9 @@ public class RechargeScreenTest extends SdkTestBase {
         assertEquals(land ? View.GONE : View.VISIBLE, list.getVisibility());
         String text = "";
         for (int i = 0; i < (land ? box.getChildCount() : list.getAdapter().getCount()); i++) {
-            ViewHolder h = (ViewHolder) (land ? box.getChildAt(i) : list.getAdapter().getView(i, null, list)).getTag();
-            text += h.channelId + " " + h.name.getText() + " "
-                    + screen.getResources().getResourceEntryName(shadowOf(h.icon.getBackground()).getCreatedFromResId()) + "|";
+            ViewHolder holder = (ViewHolder) (land ? box.getChildAt(i) : list.getAdapter().getView(i, null, list)).getTag();
+            text += holder.channelId + " " + holder.name.getText() + " "
+                    + screen.getResources().getResourceEntryName(shadowOf(holder.icon.getBackground()).getCreatedFromResId()) + "|";
         }
         return text;
     }
