@@ -65,7 +65,7 @@ public class CPIdCardDialog extends BaseDialog implements View.OnClickListener{
 	         mDialogPositiveButton.setOnClickListener(this);
 	         mDialogNegativeButton.setOnClickListener(this);
 	         
-	         initDate();
+	         initData();
 	     }
 	    
 		@Override
@@ -142,7 +142,7 @@ public class CPIdCardDialog extends BaseDialog implements View.OnClickListener{
 			});
 		}
 		
-		private void initDate(){
+		private void initData(){
 			dkmHttp.SdkIdCardShow(AkSDKConfig.sNewUid, AkSDKConfig.sSdkToken, new dkmHttp.HttpCallback() {
 				
 				@Override

@@ -20,10 +20,10 @@ public class AkHorizontalScrollViewAdapter {
     private LayoutInflater mInflater;
     private ArrayList<String> mDatas;
 
-    public AkHorizontalScrollViewAdapter(Context context, ArrayList<String> datats)
+    public AkHorizontalScrollViewAdapter(Context context, ArrayList<String> datas)
     {
         mContext = context;
-        mDatas = datats;
+        mDatas = datas;
         mInflater = LayoutInflater.from(context);
     }
     public int getCount()

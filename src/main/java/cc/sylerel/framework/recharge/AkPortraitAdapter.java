@@ -17,10 +17,10 @@ public class AkPortraitAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private ArrayList<String> mDatas;
 
-    public AkPortraitAdapter(Context context, ArrayList<String> datats)
+    public AkPortraitAdapter(Context context, ArrayList<String> datas)
     {
         mContext = context;
-        mDatas = datats;
+        mDatas = datas;
         mInflater = LayoutInflater.from(context);
     }
     @Override

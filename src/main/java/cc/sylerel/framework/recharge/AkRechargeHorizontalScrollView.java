@@ -65,9 +65,9 @@ public class AkRechargeHorizontalScrollView extends HorizontalScrollView impleme
     		mOnClickListener.onClick(v, mViewPos.get(v));
     	}
     } 
-    public void initDatas(AkHorizontalScrollViewAdapter mAdapters )
+    public void initDatas(AkHorizontalScrollViewAdapter adapter)
     {
-        this.mAdapter = mAdapters ;
+        this.mAdapter = adapter;
         mContainer = (LinearLayout) getChildAt(0);
         final View view = mAdapter.getView(0, null, mContainer);
         mContainer.addView(view);
